@@ -1,0 +1,7 @@
+package com.pelvalio.yoyowords.data.repositories
+
+enum class NotificationActionStyle {
+    PRIMARY,
+    SECONDARY,
+    DESTRUCTIVE,
+}

@@ -1,0 +1,29 @@
+package com.pelvalio.yoyowords.data.repositories
+
+import com.pelvalio.yoyowords.data.models.AuthLoginResponseDto
+import com.pelvalio.yoyowords.data.models.DevLoginRequestDto
+import com.pelvalio.yoyowords.data.models.GuestLoginRequestDto
+import com.pelvalio.yoyowords.data.network.ApiClient
+import com.pelvalio.yoyowords.data.network.AuthApi
+import com.pelvalio.yoyowords.services.AuthSession
+import java.time.Instant
+
+class RemoteAuthRepository(client: ApiClient) : AuthRepository {
+    private val api = client.create(AuthApi::class.java)
+
+    override suspend fun devLogin(): AuthSession = toSession(api.devLogin(DevLoginRequestDto()))
+
+    override suspend fun signInAsGuest(deviceId: String): AuthSession =
+        toSession(api.guest(GuestLoginRequestDto(deviceId = deviceId)))
+
+    /**
+     * expiresAt must be an ISO-8601 instant; otherwise Instant.parse throws and the login call
+     * fails. The session stores it as epoch milliseconds.
+     */
+    private fun toSession(dto: AuthLoginResponseDto): AuthSession = AuthSession(
+        userId = dto.user.id,
+        token = dto.token,
+        expiresAt = Instant.parse(dto.expiresAt).toEpochMilli(),
+        isGuest = dto.isGuest,
+    )
+}

@@ -1,0 +1,43 @@
+package com.pelvalio.yoyowords.data.repositories
+
+import com.pelvalio.yoyowords.data.models.SmsSendRequestDto
+import com.pelvalio.yoyowords.data.models.SmsVerifyRequestDto
+import com.pelvalio.yoyowords.data.network.ApiClient
+import com.pelvalio.yoyowords.data.network.ApiException
+import com.pelvalio.yoyowords.data.network.SmsAuthApi
+import com.pelvalio.yoyowords.data.network.parseApiError
+import com.pelvalio.yoyowords.services.AuthSession
+import java.io.IOException
+import java.time.Instant
+
+class RemoteSmsAuthRepository(
+    client: ApiClient,
+) : SmsAuthRepository {
+    private val api = client.create(SmsAuthApi::class.java)
+
+    @Throws(ApiException::class, IOException::class)
+    override suspend fun sendSmsCode(phone: String) {
+        val resp = api.sendSmsCode(SmsSendRequestDto(phone))
+        if (!resp.isSuccessful) {
+            // Any non-success status is turned into an exception from the status code and the raw
+            // error body text, which is null when there is no body.
+            throw parseApiError(resp.code(), resp.errorBody()?.string())
+        }
+    }
+
+    override suspend fun signInWithSms(phone: String, code: String, deviceId: String): SmsLoginResult {
+        val dto = api.verifySmsCode(SmsVerifyRequestDto(phone, code, deviceId))
+        // expiresAt must be ISO-8601 instant text ending in Z; anything else makes Instant.parse
+        // throw and the sign-in fails.
+        val expiresMs = Instant.parse(dto.expiresAt).toEpochMilli()
+        return SmsLoginResult(
+            session = AuthSession(
+                userId = dto.user.id,
+                token = dto.token,
+                expiresAtMillis = expiresMs,
+                isGuest = dto.isGuest,
+            ),
+            guestLinkStatus = dto.guestLinkOutcome,
+        )
+    }
+}

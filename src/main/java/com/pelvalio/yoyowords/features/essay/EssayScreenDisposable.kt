@@ -1,0 +1,14 @@
+package com.pelvalio.yoyowords.features.essay
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class EssayScreenDisposable(
+    private val vm: EssayViewModel,
+) : DisposableEffectResult {
+    /**
+     * Runs when the owning effect leaves composition or its keys change, ending the stream.
+     */
+    override fun dispose() {
+        vm.stopStream()
+    }
+}

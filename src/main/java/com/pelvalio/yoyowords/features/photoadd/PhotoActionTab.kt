@@ -1,0 +1,6 @@
+package com.pelvalio.yoyowords.features.photoadd
+
+/**
+ * Reordering entries changes their ordinals and the order of entries().
+ */
+enum class PhotoActionTab { Book, Spell, Dictation, Essay }

@@ -1,0 +1,8 @@
+package com.pelvalio.yoyowords.features.photoadd
+
+/**
+ * Ignores its argument and always returns null.
+ */
+private object ResultBodyNullLambda : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

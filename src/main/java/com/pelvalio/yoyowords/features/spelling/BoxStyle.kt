@@ -1,0 +1,9 @@
+package com.pelvalio.yoyowords.features.spelling
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+
+/**
+ * Fill, border and text colour for one drawn box; visible only in this file.
+ */
+private data class BoxStyle(val bg: Color, val border: Color, val borderWidth: Dp, val fg: Color)
