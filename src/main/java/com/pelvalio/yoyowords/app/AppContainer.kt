@@ -110,7 +110,7 @@ class AppContainer(context: Context) {
      * base URL and asks sessionManager for the token through a lambda evaluated whenever the
      * source invokes it, so a login or logout after start-up is still picked up.
      */
-    val apiClient: ApiClient = ApiClient(sessionManager = sessionManager)
+    val apiClient: ApiClient = ApiClient(session = sessionManager)
 
     /**
      * These stores receive the container's context. YoyoApp passes the Application itself, so none
@@ -230,8 +230,8 @@ class AppContainer(context: Context) {
         mock = MockEssayRepository(),
         remote = RemoteEssayRepository(
             EssayStreamSource(
-                baseUrl = "https://api.studyhub.example/api/v1",
-                accessToken = { sessionManager.currentToken() },
+                baseUrl = System.getProperty("yoyowords.api.base", "https://api.studyhub.example/api/v1"),
+                tokenProvider = { sessionManager.currentToken() },
             ),
         ),
     )

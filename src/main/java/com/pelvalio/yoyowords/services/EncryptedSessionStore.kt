@@ -11,6 +11,10 @@ import java.security.KeyStore
 
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/** 会话落盘用的 JSON；多出的字段忽略。 */
+private val sessionJson = Json { ignoreUnknownKeys = true }
 
 /**
  * 鉴权会话的安全持久化实现。token 用 [EncryptedSharedPreferences] 加密落盘。

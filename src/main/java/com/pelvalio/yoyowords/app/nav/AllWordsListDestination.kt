@@ -18,7 +18,7 @@ internal class AllWordsListDestination(
     private val accountGate: AccountGateState,
     private val pendingListSession: MutableState<PendingListSession?>,
     private val essayGateReason: String,
-    private val pendingListEssay: MutableState<List<String>>,
+    private val pendingListEssay: MutableState<List<String>?>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable

@@ -24,32 +24,32 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
 @Composable internal fun AppShellContent(padding: PaddingValues, navController: NavHostController, container: AppContainer, accountGate: AccountGateState, showMessage: (String) -> Unit, openLegalDoc: (String) -> Unit, essayGateReason: String, pendingEditProfile: MutableState<UserProfile?>, membershipGateReason: String, pendingListSession: MutableState<PendingListSession?>, pendingListEssay: MutableState<List<String>?>, pendingPhotoAction: MutableState<PendingPhotoAction?>) {
     // Opens on "home", so "home" must stay registered below.
     NavHost(navController, startDestination = "home", modifier = Modifier.padding(padding)) {
-        // Each *Destination(...) call returns a composable that takes the back stack entry as
-        // "it". Home shares pendingEditProfile with "edit_profile" and accountGate with
+        // Each destination is called in the form it declares, with the back stack entry as "it".
+        // Home shares pendingEditProfile with "edit_profile" and accountGate with
         // "membership" and "all_words".
-        composable("home") { HomeDestination(container, navController, accountGate, showMessage, essayGateReason, pendingEditProfile)(it) }
-        composable("feedback") { FeedbackDestination(container, navController)(it) }
-        composable("notifications") { NotificationsDestination(container, navController)(it) }
-        composable("settings") { SettingsDestination(container, navController)(it) }
-        composable("membership") { MembershipDestination(container, navController, openLegalDoc, showMessage, accountGate, membershipGateReason)(it) }
-        composable("edit_profile") { EditProfileDestination(navController, container, showMessage, pendingEditProfile)(it) }
+        composable("home") { AppShellHomeRoute(container, navController, accountGate, showMessage, essayGateReason, pendingEditProfile)(this, it) }
+        composable("feedback") { FeedbackDestination(container, navController).Content(this, it) }
+        composable("notifications") { NotificationsDestination(container, navController)(this, it) }
+        composable("settings") { SettingsRoute(container, navController)(this, it) }
+        composable("membership") { with(MembershipRoute(container, navController, openLegalDoc, showMessage, accountGate, membershipGateReason)) { invoke(it) } }
+        composable("edit_profile") { with(EditProfileRoute(navController, container, showMessage, pendingEditProfile)) { invoke(it) } }
         // "bookId" is a required path segment, so "wordbook_detail" without an id matches no
         // route.
-        composable("wordbook_detail/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.StringType })) { WordbookDetailDestination(container, navController)(it) }
+        composable("wordbook_detail/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.StringType })) { AppShellComposable8(container, navController)(this, it) }
         // Only bookId is required. With no query, name is "" and total is 0.
         composable("all_words/{bookId}?name={name}&total={total}", arguments = listOf(
             navArgument("bookId") { type = NavType.StringType },
             navArgument("name") { type = NavType.StringType; defaultValue = "" },
             navArgument("total") { type = NavType.IntType; defaultValue = 0},
-        )) { AllWordsDestination(container, navController, accountGate, pendingListSession, essayGateReason,pendingListEssay)(it) }
+        )) { AllWordsListDestination(container, navController, accountGate, pendingListSession, essayGateReason,pendingListEssay)(this, it) }
         composable("word_detail/{bookId}?name={name}", arguments = listOf(
             navArgument("bookId") { type = NavType.StringType },
             navArgument("name") { type = NavType.StringType; defaultValue = "" },
-        )) { WordDetailDestination(container, navController)(it) }
-        composable("new_wordbook") { NewWordbookDestination(container, navController, showMessage)(it) }
-        composable("edit_wordbook/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.StringType })) { EditWordbookDestination(container, navController, showMessage)(it) }
+        )) { WordDetailDestination(container, navController)(this, it) }
+        composable("new_wordbook") { NewWordBookDestination(container, navController, showMessage)(this, it) }
+        composable("edit_wordbook/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.StringType })) { EditWordBookDestination(container, navController, showMessage).Content(this, it) }
         composable("preset_library") {
-            PresetLibraryDestination(container, navController)(it)
+            PresetLibraryDestination(container, navController).Content(this, it)
         }
         // Learning session; "due" defaults to no limit.
         composable(
@@ -59,14 +59,14 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
                 navArgument("phase") { type = NavType.StringType; defaultValue = SessionPhase.Learning.raw},
                 navArgument("due") { type = NavType.IntType; defaultValue = Int.MAX_VALUE },
             ),
-        ) { LearningSessionDestination(container, navController)(it) }
+        ) { LearningSessionDestination(container, navController).Content(this, it) }
         composable(
             "spelling/{bookId}?name={name}",
             arguments = listOf(
                 navArgument("bookId") { type = NavType.StringType },
                 navArgument("name") { type = NavType.StringType; defaultValue = "" },
             ),
-        ) { SpellingDestination(container, navController)(it) }
+        ) { SpellingDestination(container, navController)(this, it) }
         // Every argument here is an optional query parameter, so a bare "photo_add" opens with
         // origin "home", source "camera" and empty bookId and bookName.
         composable(
@@ -80,16 +80,16 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
         ) {
             // pendingPhotoAction is the same state instance passed to the three *_adhoc routes
             // below.
-            PhotoAddDestination(container, navController, showMessage, pendingPhotoAction)(it)
+            with(PhotoAddRoute(container, navController, showMessage, pendingPhotoAction)) { Content(it) }
         }
-        composable("essay") { EssayDestination(container, navController)(it) }
+        composable("essay") { with(EssayRoute(container, navController)) { Content(it) } }
         composable(
             "dictation_session/{bookId}?name={name}",
             arguments = listOf(
                 navArgument("bookId") { type = NavType.StringType },
                 navArgument("name") { type = NavType.StringType; defaultValue = "" },
             ),
-        ) { DictationSessionDestination(container, navController)(it) }
+        ) { DictationSessionRoute(container, navController)(this, it) }
         composable(
             "dictation_report/{sessionId}?title={title}&bookId={bookId}",
             arguments = listOf(
@@ -97,34 +97,34 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
                 navArgument("title") { type = NavType.StringType; defaultValue = "" },
                 navArgument("bookId") { type = NavType.StringType; defaultValue = "" },
             ),
-        ) { DictationReportDestination(container, navController)(it) }
+        ) { DictationGradeRoute(container, navController)(this, it) }
         // The *_adhoc routes take no arguments, so their input comes only from pendingPhotoAction.
         composable(
             "spelling_adhoc"
-        ) { SpellingAdhocDestination(navController, container, pendingPhotoAction)(it) }
+        ) { SpellingRouteContent(navController, container, pendingPhotoAction)(this, it) }
 
         composable(
             "dictation_player_adhoc"
-        ) { DictationPlayerAdhocDestination(navController, container, pendingPhotoAction)(it) }
+        ) { DictatingRouteContent(navController, container, pendingPhotoAction)(this, it) }
 
         composable(
             "essay_adhoc"
-        ) { EssayAdhocDestination(navController, container, pendingPhotoAction)(it) }
+        ) { EssayRouteContent(navController, container, pendingPhotoAction, it) }
         composable(
             "manual_add/{bookId}?name={name}",
             arguments = listOf(
                 navArgument("bookId") { type = NavType.StringType },
                 navArgument("name") { type = NavType.StringType; defaultValue = "" },
             ),
-        ) { ManualAddDestination(container, navController)(it) }
+        ) { ManualAddWordRouteContent(navController, container, it) }
         // "list_session" takes no arguments and reads pendingListSession, which it shares with
         // "all_words".
         composable("list_session") {
-            ListSessionDestination(navController, container, pendingListSession)(it)
+            with(SessionNavContent(navController, container, pendingListSession)) { Content(it) }
         }
         // "list_essay" likewise shares pendingListEssay with "all_words".
         composable("list_essay") {
-            ListEssayDestination(navController, container, pendingListEssay)(it)
+            with(EssayNavContent(navController, container, pendingListEssay)) { Content(it) }
         }
 
         // Same argument shape as "dictation_report". The sessionId path segment is required, while
@@ -136,7 +136,7 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
                 navArgument("title") { type = NavType.StringType; defaultValue = "" },
                 navArgument("bookId") { type = NavType.StringType; defaultValue = "" },
             ),
-        ) { DictationGradeCaptureDestination(container, navController, showMessage)(it) }
+        ) { with(DictationCaptureRoute(container, navController, showMessage)) { invoke(it) } }
     }
     // This sits outside NavHost, so it stays composed whichever route is current. It uses the
     // accountGate state passed to home, membership and all_words.

@@ -35,20 +35,20 @@ internal class DictatingRouteContent(
                     initializer {
                         DictationPlayerViewModel(
                             settings = container.settingsStore.loadDictation(),
-                            entries = step.words,
+                            words = step.words,
                             sessionId = step.sessionId,
                             speaker = container.ttsSpeaker,
                         )
                     }
                 },
             )
-            // onFinish pops the player before opening the report, so going back from the report
+            // onFinished pops the player before opening the report, so going back from the report
             // skips the finished player.
             DictationPlayerScreen(
-                viewModel = playerViewModel,
-                sessionTitle = step.title,
-                onExit = { navController.popBackStack() },
-                onFinish = {
+                player = playerViewModel,
+                title = step.title,
+                onClose = { navController.popBackStack() },
+                onFinished = {
                     navController.popBackStack()
                     navController.navigate(dictationReportRoute(step.sessionId, step.title, null))
                 },

@@ -38,16 +38,16 @@ internal class DictationCaptureRoute(
                 "", DictationStatus.DRAFT,
             )
         }
-        // The captured bytes are ignored; every call builds a new view model with no word ids and
-        // an AI usage count of zero.
+        // The captured bytes are ignored; every call builds a new view model with no words and a
+        // duration of zero.
         val makeCaptureViewModel: (ByteArray) -> DictationGradeViewModel =
             remember(sessionId, bookId, container) {
                 { _: ByteArray ->
                     DictationGradeViewModel(
-                        sessionId = sessionId, bookId = bookId,
-                        wordIds = emptyList(), initialAiUsedCount = 0,
-                        dictationRepository = container.dictationRepository,
-                        uploadsRepository = container.uploadsRepository,
+                        sessionId = sessionId, wordBookId = bookId,
+                        initialWords = emptyList(), initialDurationSec = 0,
+                        repo = container.dictationRepository,
+                        uploadsRepo = container.uploadsRepository,
                     )
                 }
             }
@@ -55,10 +55,10 @@ internal class DictationCaptureRoute(
         val onCaptureMessage = remember(showMessage) { { msg: String -> showMessage(msg) } }
         val onCaptureMembership = remember(navController) { { navController.navigate("membership") } }
         DictationGradeCaptureFlow(
-            session = session, wordsReady = false,
-            makeCaptureViewModel = makeCaptureViewModel,
-            onBack = onCaptureBack, showMessage = onCaptureMessage,
-            onOpenPlans = onCaptureMembership,
+            row = session, enabled = true,
+            gradeViewModelFactory = makeCaptureViewModel,
+            onClose = onCaptureBack, onError = onCaptureMessage,
+            onFinish = onCaptureMembership,
         )
     }
 }

@@ -72,7 +72,7 @@ internal class DictationGradeRoute(
         session,
         vm,
         onClose,
-        onOpenMembership = onOpenMembership
+        onTrialDismissed = onOpenMembership
     )
   }
 

@@ -36,10 +36,10 @@ internal class EditProfileRoute(
         }
         // Cancel and save both just pop this screen.
         EditProfileScreen(
-            viewModel = editProfileViewModel,
-            onCancel = remember(navController) { { navController.popBackStack() } },
+            vm = editProfileViewModel,
+            onBack = remember(navController) { { navController.popBackStack() } },
             onSaved = remember(navController) { { navController.popBackStack() } },
-            showMessage = showMessage,
+            onError = showMessage,
         )
     }
 }

@@ -30,14 +30,14 @@ class EssayNavContent(
         // list does not reach it.
         val vm: EssayViewModel = viewModel {
             EssayViewModel(
-                wordIds = ids,
-                repository = container.essayRepository,
+                targetHeadwords = ids,
+                repo = container.essayRepository,
             )
         }
         EssayScreen(
-            viewModel = vm,
+            vm = vm,
             onBack = { navController.popBackStack() },
-            onOpenMembership = { navController.navigate("membership") },
+            onGateDismissed = { navController.navigate("membership") },
         )
     }
 }

@@ -25,8 +25,8 @@ internal class EssayRoute(
                     // The essay always starts from these five fixed words. No words are read from
                     // the navigation arguments.
                     EssayViewModel(
-                        words = listOf("abandon", "encounter", "expedition", "ferocious", "torrential"),
-                        repository = container.essayRepository,
+                        targetHeadwords = listOf("abandon", "encounter", "expedition", "ferocious", "torrential"),
+                        repo = container.essayRepository,
                     )
                 }
             }
@@ -34,7 +34,7 @@ internal class EssayRoute(
         EssayScreen(
             vm = essayVm,
             onBack = { navController.popBackStack() },
-            onMembership = { navController.navigate("membership") },
+            onGateDismissed = { navController.navigate("membership") },
         )
     }
 }

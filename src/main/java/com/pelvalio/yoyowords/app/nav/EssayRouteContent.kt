@@ -21,7 +21,7 @@ import com.pelvalio.yoyowords.features.essay.EssayViewModel
 internal fun AnimatedContentScope.EssayRouteContent(
     navController: NavHostController,
     container: AppContainer,
-    pendingPhotoAction: MutableState<PendingPhotoAction>,
+    pendingPhotoAction: MutableState<PendingPhotoAction?>,
     entry: NavBackStackEntry,
 ) {
     val action = pendingPhotoAction.value
@@ -38,15 +38,15 @@ internal fun AnimatedContentScope.EssayRouteContent(
         factory = viewModelFactory {
             initializer {
                 EssayViewModel(
-                    initialWordEntries = step.headwords,
-                    essayRepository = container.essayRepository,
+                    targetHeadwords = step.headwords,
+                    repo = container.essayRepository,
                 )
             }
         },
     )
     EssayScreen(
-        viewModel = vm,
+        vm = vm,
         onBack = { navController.popBackStack() },
-        onGoMembership = { navController.navigate("membership") },
+        onGateDismissed = { navController.navigate("membership") },
     )
 }

@@ -66,23 +66,23 @@ import com.pelvalio.yoyowords.ui.theme.BrandColors
 fun HomeScaffold(
     container: AppContainer,
     onOpenFeedback: () -> Unit = {},
-    /** Placeholder callback, not used by the shell. */
-    onExtra1: () -> Unit = {},
+    /** Opened from the profile tab's notification row. */
+    onOpenNotificationSettings: () -> Unit = {},
     onOpenMembership: () -> Unit = {},
     onOpenSettings: () -> Unit = {},
-    onOpenWordBookDetail: (String) -> Unit = {},
-    onNewWordBook: () -> Unit = {},
+    onOpenWordBook: (String) -> Unit = {},
+    onCreateManualWordBook: () -> Unit = {},
     onOpenPresetLibrary: () -> Unit = {},
-    onStartLearning: (bookId: String, phase: String) -> Unit = { _, _ -> },
-    onOpenPhotoAdd: () -> Unit = {},
-    onAddWordbookByPhoto: () -> Unit = {},
-    /** Placeholder callback, not used by the shell. */
-    onExtra2: () -> Unit = {},
-    onCaptureForDictation: (useExisting: Boolean) -> Unit = {},
+    onOpenDeckForMemorize: (bookId: String, phase: String) -> Unit = { _, _ -> },
+    onOpenPhotoAddCamera: () -> Unit = {},
+    onOpenPhotoAddLibrary: () -> Unit = {},
+    /** Opened from the learning home's essay entry. */
+    onOpenEssay: () -> Unit = {},
+    onOpenPhotoDictation: (fromCamera: Boolean) -> Unit = {},
     onOpenDictationReport: (DictationSessionRow) -> Unit = {},
-    onGradeDictation: (DictationSessionRow) -> Unit = {},
+    onGradeDictationWithPhoto: (DictationSessionRow) -> Unit = {},
     onOpenEditProfile: (UserProfile) -> Unit = {},
-    onMessage: (String) -> Unit = {},
+    showMessage: (String) -> Unit = {},
 ) {
     // Saved with rememberSaveable, so the chosen tab survives rotation and process recreation; a
     // fresh launch always opens on Learning.
@@ -111,20 +111,21 @@ fun HomeScaffold(
                         onContinueLearning = {
                             when (val res = vm.resolveContinueLearning()) {
                                 is ContinueLearningResolution.Start ->
-                                    onStartLearning(res.context.bookId, res.context.phase.raw)
+                                    onOpenDeckForMemorize(res.context.bookId, res.context.phase.raw)
                                 ContinueLearningResolution.NoLearningBook ->
-                                    onMessage("还没有学习中的单词本，去单词本添加吧")
+                                    showMessage("还没有学习中的单词本，去单词本添加吧")
                                 ContinueLearningResolution.EmptyTask ->
-                                    onMessage("今天的任务都完成啦")
+                                    showMessage("今天的任务都完成啦")
                             }
                         },
                         onExtra2Open = { key ->
                             when (key) {
-                                AIActionKey.PhotoRecognize -> onOpenPhotoAdd()
-                                AIActionKey.LiveTranslate -> onMessage("新功能即将到来")
+                                AIActionKey.PhotoRecognize -> onOpenPhotoAddCamera()
+                                AIActionKey.LiveTranslate -> showMessage("新功能即将到来")
                             }
                         },
                         onOpenPremiumUpgrade = onOpenMembership,
+                        onOpenEssay = onOpenEssay,
                     )
                 }
                 HomeTab.WordBook -> {
@@ -136,10 +137,10 @@ fun HomeScaffold(
                     )
                     WordBookListScreen(
                         viewModel = vm,
-                        onOpenWordBookDetail = onOpenWordBookDetail,
-                        onNewWordBook = onNewWordBook,
+                        onOpenWordBookDetail = onOpenWordBook,
+                        onNewWordBook = onCreateManualWordBook,
                         onOpenShelf = onOpenPresetLibrary,
-                        onAddByPhoto = onAddWordbookByPhoto,
+                        onAddByPhoto = onOpenPhotoAddLibrary,
                     )
                 }
                 HomeTab.Profile -> {
@@ -155,7 +156,8 @@ fun HomeScaffold(
                         onOpenMembership = onOpenMembership,
                         onOpenSettings = onOpenSettings,
                         onOpenFeedback = onOpenFeedback,
-                        onMessage = onMessage,
+                        onOpenNotificationSettings = onOpenNotificationSettings,
+                        onMessage = showMessage,
                     )
                 }
                 HomeTab.Dictation -> {
@@ -167,9 +169,9 @@ fun HomeScaffold(
                     )
                     DictationHomeScreen(
                         viewModel = vm,
-                        onStartDictation = onCaptureForDictation,
+                        onStartDictation = onOpenPhotoDictation,
                         onOpenDictationReport = onOpenDictationReport,
-                        onGradeDictation = onGradeDictation,
+                        onGradeDictation = onGradeDictationWithPhoto,
                     )
                 }
             }

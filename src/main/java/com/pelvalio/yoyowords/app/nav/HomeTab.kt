@@ -9,7 +9,7 @@ import androidx.compose.material.icons.outlined.Person
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Bottom-nav destinations. */
-internal enum class HomeTab(
+enum class HomeTab(
     val label: String,
     val icon: ImageVector,
     val activeIcon: ImageVector,

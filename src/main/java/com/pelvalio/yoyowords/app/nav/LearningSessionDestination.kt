@@ -32,22 +32,22 @@ internal class LearningSessionDestination(
             SessionPhase.entries.firstOrNull { it.raw == phaseRaw }
                 ?: SessionPhase.Learning
         LearningSessionScreen(
-            model =
+            vm =
                 viewModel {
                     // Built once per back stack entry. The sort is always WordListSort.default,
                     // since only bookId, phase and due are read from the arguments.
                     LearningSessionViewModel(
                         bookId = bookId,
                         phase = phase,
-                        sessionMode =
+                        source =
                             SessionMode.WordbookDetail(
                                 sort = WordListSort.default,
                             ),
-                        repository = container.learningSessionRepository,
-                        due = dueRaw,
+                        repo = container.learningSessionRepository,
+                        dueToday = dueRaw,
                     )
                 },
-            onBack = { navController.popBackStack() },
+            onClose = { navController.popBackStack() },
         )
     }
 }

@@ -35,8 +35,8 @@ internal fun AnimatedContentScope.ManualAddWordRouteContent(
                 ManualAddWordViewModel(
                     bookId = bookId,
                     bookName = bookName,
-                    wordRepository = container.wordRepository,
-                    wordBookRepository = container.wordBookRepository,
+                    wordRepo = container.wordRepository,
+                    bookRepo = container.wordBookRepository,
                 )
             }
         },

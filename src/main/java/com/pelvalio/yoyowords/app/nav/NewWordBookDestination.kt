@@ -23,7 +23,7 @@ internal class NewWordBookDestination(
         // On success the page pops itself first and then shows a notice with the new name. For a
         // book named 四级 the notice reads 已创建「四级」.
         NewWordBookScreen(
-            viewModel = vm,
+            vm = vm,
             onBack = { navController.popBackStack() },
             onCreated = { book ->
                 // 创建成功后返回上一页，并弹出提示

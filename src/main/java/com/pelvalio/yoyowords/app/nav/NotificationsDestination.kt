@@ -30,9 +30,9 @@ internal class NotificationsDestination(
             viewModel.load()
         }
         NotificationsScreen(
-            viewModel = viewModel,
+            vm = viewModel,
             // Returns true when the route was handled here.
-            onOpenRoute = { route ->
+            openLink = { route ->
                 when (route) {
                     "/membership" -> {
                         // The screen's "/membership" link maps to the graph route "membership"

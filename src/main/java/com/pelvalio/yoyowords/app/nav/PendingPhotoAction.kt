@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.app.nav
 import com.pelvalio.yoyowords.features.photoadd.PhotoAddStep
 
 // A photo-add step waiting to be handled.
-private sealed interface PendingPhotoAction {
+internal sealed interface PendingPhotoAction {
     /**
      * Each case wraps one PhotoAddStep subtype; being sealed keeps when-matches exhaustive.
      */

@@ -33,7 +33,7 @@ internal class PhotoAddRoute(
         val argBookId = backStackEntry.arguments?.getString("bookId").orEmpty()
         val argBookName = backStackEntry.arguments?.getString("bookName").orEmpty()
         val photoOrigin = when (originKey) {
-            "wordbook" -> PhotoAddOrigin.WordBook(bookId = argBookId, bookName = argBookName)
+            "wordbook" -> PhotoAddOrigin.WordBook(id = argBookId, name = argBookName)
             "dictation" -> PhotoAddOrigin.Dictation
             "wordbookList" -> PhotoAddOrigin.WordBookList
             else -> PhotoAddOrigin.Home
@@ -47,10 +47,10 @@ internal class PhotoAddRoute(
                 initializer {
                     PhotoAddViewModel(
                         origin = photoOrigin,
-                        recognizer = container.aiPhotoRepository,
-                        uploads = container.uploadsRepository,
-                        wordBooks = container.wordBookRepository,
-                        dictation = container.dictationRepository,
+                        aiPhotoRepo = container.aiPhotoRepository,
+                        uploadsRepo = container.uploadsRepository,
+                        bookRepo = container.wordBookRepository,
+                        dictationRepo = container.dictationRepository,
                     )
                 }
             }

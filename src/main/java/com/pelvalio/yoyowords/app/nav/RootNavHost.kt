@@ -75,7 +75,7 @@ fun RootNavHost(container: AppContainer) {
         return
     }
     val isAuthenticated by
-        container.sessionManager.isAuthenticated().collectAsStateWithLifecycle()
+        container.sessionManager.isAuthenticated.collectAsStateWithLifecycle()
 
     // Authentication is collected as state, so signing out while in the shell recomposes straight
     // back into AuthFlow.
@@ -117,8 +117,8 @@ private fun AuthFlow(container: AppContainer) {
             )
         }
         PhoneLoginScreen(
-            viewModel = phoneViewModel,
-            onUseEmailLogin = { usePhone.value = false },
+            vm = phoneViewModel,
+            onBack = { usePhone.value = false },
         )
     } else {
 
@@ -138,7 +138,7 @@ private fun AuthFlow(container: AppContainer) {
                         }
                     },
             )
-        LoginScreen(viewModel = loginViewModel, onUsePhoneLogin = { usePhone.value = true })
+        LoginScreen(vm = loginViewModel, onPhoneLogin = { usePhone.value = true })
     }
 }
 
@@ -166,11 +166,10 @@ private fun AppShell(container: AppContainer) {
     val openLegalDoc: (String) -> Unit = remember(shellScope, container, context, showMessage) {
         { documentType ->
             shellScope.launch {
-                container.legalDocumentsRepository
-                    .getActiveDocument(documentType)
+                runCatching { container.legalDocumentsRepository.fetch(documentType) }
                     .onSuccess { doc ->
                         // Open the externally-hosted document in a browser.
-                        val url = doc.contentUrl.ifBlank { "https://docs.example/legal/$documentType" }
+                        val url = doc.url.ifBlank { "https://docs.example/legal/$documentType" }
                         // NEW_TASK lets the view intent start even when the local context is not
                         // an Activity.
                         context.startActivity(
@@ -191,7 +190,8 @@ private fun AppShell(container: AppContainer) {
                 SnackbarHost(hostState = snackbarHostState)
             },
         ) { innerPadding ->
-            appShellContent(
+            AppShellContent(
+                padding = innerPadding,
                 navController = navController,
                 container = container,
                 accountGate = accountGate,
@@ -208,40 +208,40 @@ private fun AppShell(container: AppContainer) {
     }
 }
 
-private fun RecognizedWord.toWordDetail(): WordDetail =
+internal fun RecognizedWord.toWordDetail(): WordDetail =
     WordDetail(
         id = id,
         headword = headword,
-        phonetic = phonetic,
+        phoneticUk = phonetic,
         definitions =
             if (definition.isNotEmpty()) {
                 // A recognized word has no part of speech, so the part is left empty; an empty
                 // definition gives an empty list rather than a blank entry.
-                listOf(WordDetail.Definition(part = "", meaning = definition))
+                listOf(WordDetail.Definition(partOfSpeech = "", meaning = definition))
             } else emptyList(),
     )
 
 // Wrapper route strings carry the book or session id — encode it so an id containing '/', '?'
 // or '&' round-trips through the nav graph intact.
-private fun sessionRoute(bookId: String, phase: String, dueToday: Int): String =
+internal fun sessionRoute(bookId: String, phase: String, dueToday: Int): String =
     "$ROUTE_SESSION/${Uri.encode(bookId)}?phase=${Uri.encode(phase)}&due=$dueToday"
 
 /**
  * The name is encoded too, so "A&B" becomes "A%26B" and cannot split the query into a stray
  * parameter.
  */
-private fun spellingRoute(bookId: String, bookName: String): String =
+internal fun spellingRoute(bookId: String, bookName: String): String =
     "$ROUTE_SPELLING/${Uri.encode(bookId)}?name=${Uri.encode(bookName)}"
 
 // The report is keyed by the session id; a missing book id becomes an empty argument.
-private fun dictationReportRoute(sessionId: String, bookName: String, bookId: String?): String =
+internal fun dictationReportRoute(sessionId: String, bookName: String, bookId: String?): String =
     "$ROUTE_DICTATION_REPORT/${Uri.encode(sessionId)}?title=${Uri.encode(bookName)}&bookId=${Uri.encode(bookId.orEmpty())}"
 
-private fun dictationSessionRoute(bookId: String, bookName: String): String =
+internal fun dictationSessionRoute(bookId: String, bookName: String): String =
     "$ROUTE_DICTATION_SESSION/${Uri.encode(bookId)}?name=${Uri.encode(bookName)}"
 
 // Grade-capture routes are keyed by the session id, encoded like the report route.
-private fun dictationGradeCaptureRoute(sessionId: String, bookName: String, bookId: String?): String =
+internal fun dictationGradeCaptureRoute(sessionId: String, bookName: String, bookId: String?): String =
     "$ROUTE_DICTATION_GRADE_CAPTURE/${Uri.encode(sessionId)}?title=${Uri.encode(bookName)}&bookId=${Uri.encode(bookId.orEmpty())}"
 
 @Composable

@@ -17,7 +17,7 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
 import com.pelvalio.yoyowords.features.spelling.SpellingScreen
 import com.pelvalio.yoyowords.features.spelling.SpellingViewModel
 
-class SessionNavContent(
+internal class SessionNavContent(
     private val navController: NavHostController,
     private val container: AppContainer,
     private val pendingListSession: MutableState<PendingListSession?>,
@@ -30,9 +30,9 @@ class SessionNavContent(
             LaunchedEffect(Unit) { navController.popBackStack() }
             return
         }
-        // Destructuring follows the component order of PendingListSession: book id, word ids,
+        // Destructuring follows the component order of PendingListSession: book id, book name,
         // target.
-        val (bookId, wordIds, target) = pending
+        val (bookId, bookName, target) = pending
         when (target.phase) {
             SessionPhase.Spelling -> {
                 // The factory runs only when the current ViewModel store owner has no instance of
@@ -41,30 +41,30 @@ class SessionNavContent(
                 val vm: SpellingViewModel = viewModel {
                     SpellingViewModel(
                         bookId = bookId,
-                        recentWrovaWordIds = wordIds,
-                        mode = target.mode,
-                        source = container.spellingWordSource,
-                        repository = container.spellingSessionRepository,
+                        bookName = bookName,
+                        source = target.mode,
+                        wordSource = container.spellingWordSource,
+                        spellingRepo = container.spellingSessionRepository,
                     )
                 }
-                SpellingScreen(viewModel = vm, onBack = { navController.popBackStack() })
+                SpellingScreen(vm = vm, onClose = { navController.popBackStack() })
             }
             SessionPhase.Dictation -> {
                 val vm: DictationSessionViewModel = viewModel {
                     DictationSessionViewModel(
                         bookId = bookId,
-                        recentWrovaWordIds = wordIds,
-                        dictationSettings = container.settingsStore.loadDictation(),
-                        wordBooks = container.wordBookRepository,
-                        sessions = container.dictationRepository,
-                        tts = container.ttsSpeaker,
-                        mode = target.mode,
+                        bookName = bookName,
+                        settings = container.settingsStore.loadDictation(),
+                        wordBookRepo = container.wordBookRepository,
+                        dictationRepo = container.dictationRepository,
+                        speaker = container.ttsSpeaker,
+                        source = target.mode,
                         wordSource = container.spellingWordSource,
                     )
                 }
                 DictationSessionScreen(
-                    viewModel = vm,
-                    onBack = { navController.popBackStack() },
+                    vm = vm,
+                    onClose = { navController.popBackStack() },
                     onFinished = { sessionId, title ->
                         // 结束后直接进报告替换当前会话页
                         navController.popBackStack()
@@ -79,12 +79,12 @@ class SessionNavContent(
                     LearningSessionViewModel(
                         bookId = bookId,
                         phase = target.phase,
-                        mode = target.mode,
-                        repository = container.learningSessionRepository,
+                        source = target.mode,
+                        repo = container.learningSessionRepository,
                         wordSource = container.spellingWordSource,
                     )
                 }
-                LearningSessionScreen(viewModel = lvm, onBack = { navController.popBackStack() })
+                LearningSessionScreen(vm = lvm, onClose = { navController.popBackStack() })
             }
         }
     }

@@ -38,8 +38,8 @@ internal class SpellingDestination(
             )
         }
         SpellingScreen(
-            viewModel = spellingViewModel,
-            onBack = {
+            vm = spellingViewModel,
+            onClose = {
                 navController.popBackStack()
             },
         )

@@ -44,18 +44,18 @@ internal class SpellingRouteContent(
                     // stack entry, so later changes to step do not reach an existing one.
                     initializer {
                         SpellingViewModel(
-                            username = "",
-                            displayName = "拍照拼写",
-                            mode = SessionMode.Adhoc(items, step.sourceImageId),
+                            bookId = "",
+                            bookName = "拍照拼写",
+                            source = SessionMode.Adhoc(items, step.sourceImageId),
                             wordSource = container.spellingWordSource,
-                            sessionRepository = container.spellingSessionRepository,
+                            spellingRepo = container.spellingSessionRepository,
                         )
                     }
                 },
             )
             SpellingScreen(
-                viewModel = spellingViewModel,
-                onExit = { navController.popBackStack() },
+                vm = spellingViewModel,
+                onClose = { navController.popBackStack() },
             )
         }
     }

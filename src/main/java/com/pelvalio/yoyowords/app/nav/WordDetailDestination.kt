@@ -29,6 +29,6 @@ internal class WordDetailDestination(
                 bookName,
             )
         }
-        WordDetailScreen(viewModel = vm, onBack = { navController.popBackStack() })
+        WordDetailScreen(model = vm, onCancel = { navController.popBackStack() })
     }
 }

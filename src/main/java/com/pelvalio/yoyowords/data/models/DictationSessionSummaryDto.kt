@@ -29,7 +29,7 @@ data class DictationSessionSummaryDto(
         totalCount = totalCount,
         correctCount = correctCount,
         accuracyPercent = accuracyPercent,
-        completedAt = completedAt,
+        completedAtIso = completedAt,
         status = DictationStatus.fromWire(status),
     )
 }

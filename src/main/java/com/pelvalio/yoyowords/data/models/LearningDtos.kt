@@ -55,13 +55,13 @@ internal fun QueueExampleDto.toDomain(): WordDetail.Example =
 
 internal fun QueueWordItemDto.toWordDetail(): WordDetail =
     WordDetail(
-        wordId = wordId,
+        id = wordId,
         headword = headword,
-        phoneticUK = phoneticUk,
-        phoneticUS = phoneticUs,
+        phoneticUk = phoneticUk,
+        phoneticUs = phoneticUs,
         definitions = definitions.map { it.toDomain() },
         examples = examples.map { it.toDomain() },
-        etymology = etymology,
+        mnemonic = etymology,
     )
 
 /**
@@ -70,13 +70,13 @@ internal fun QueueWordItemDto.toWordDetail(): WordDetail =
 internal fun ReviewQueueItemDto.toReviewQueueItem(): ReviewQueueItem =
     ReviewQueueItem(
         detail = WordDetail(
-            wordId = wordId,
+            id = wordId,
             headword = headword,
-            phoneticUK = phoneticUk,
-            phoneticUS = phoneticUs,
+            phoneticUk = phoneticUk,
+            phoneticUs = phoneticUs,
             definitions = definitions.map { it.toDomain() },
             examples = examples.map { it.toDomain() },
-            etymology = etymology,
+            mnemonic = etymology,
         ),
-        memoryLevel = MemoryLevel.fromRaw(memoryLevel),
+        currentLevel = MemoryLevel.fromRaw(memoryLevel),
     )

@@ -10,14 +10,14 @@ fun WordBookSummaryDto.toListItem(): WordBookListItem = WordBookListItem(
     name = name,
     coverColor = CoverColor.fromHexString(coverColor),
     status = WordBookStatus.fromRaw(status),
-    learnedWords = learnedCount,
-    totalWords = totalCount,
-    description = description.nilIfBlank(),
+    learnedCount = learnedCount,
+    totalCount = totalCount,
+    extraNote = description.nilIfBlank(),
     progressCaption = progressCaptionText(),
     completionLine = completionLineText(),
     // Prefer last activity; falls back to the creation timestamp.
-    dateText = relativeChineseLabel(lastStudiedAt ?: createdAt),
-    allowsFullDeletion = false,
+    updatedDescription = relativeChineseLabel(lastStudiedAt ?: createdAt),
+    pinned = false,
 )
 
 /** Progress caption for a list item; none once the book is finished. */
@@ -52,19 +52,19 @@ private fun WordBookSummaryDto.completionLineText(): String? {
 fun WordBookDetailDto.toDetail(): WordBookDetail = WordBookDetail(
     id = id,
     name = name,
-    description = description.nilIfBlank(),
+    series = description.nilIfBlank(),
     coverColor = CoverColor.fromHexString(coverColor),
     status = WordBookStatus.fromRaw(status),
-    learnedWords = learnedCount,
-    totalWords = totalCount,
-    masteryPercent = masteryPercent / 100.0,
-    reviewStreakDays = streakDays,
-    todaysReviewWords = dueTodayCount,
-    remainingDays = estimatedRemainingDays ?: 0,
+    learnedCount = learnedCount,
+    totalCount = totalCount,
+    masteryRate = masteryPercent / 100.0,
+    streakDays = streakDays,
+    dueToday = dueTodayCount,
+    estimatedDaysLeft = estimatedRemainingDays ?: 0,
     dailyTarget = dailyTarget,
     todayLearnedCount = todayLearnedCount,
     reminderTime = parseHhmm(reminderTime),
-    memoryBreakdown = MasteryBreakdown(
+    mastery = MasteryBreakdown(
         mastered = levelDistribution.mastered,
         solid = levelDistribution.solid,
         familiar = levelDistribution.familiar,
@@ -121,12 +121,12 @@ fun WordBookListResponseDto.toPayload(): WordBookListPayload = WordBookListPaylo
         FeaturedWordBook(
             id = it.id,
             name = it.name,
-            learnedWords = it.learnedCount,
-            totalWords = it.totalCount,
-            remainingDays = it.estimatedRemainingDays ?: 0,
+            learnedCount = it.learnedCount,
+            totalCount = it.totalCount,
+            estimatedDaysLeft = it.estimatedRemainingDays ?: 0,
         )
     },
-    books = items.map { it.toListItem() },
+    items = items.map { it.toListItem() },
     counts = mapOf(
         WordBookFilter.All to counts.all,
         WordBookFilter.Learning to counts.learning,

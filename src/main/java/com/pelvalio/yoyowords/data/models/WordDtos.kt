@@ -5,28 +5,28 @@ package com.pelvalio.yoyowords.data.models
  */
 fun WordSuggestionDto.toDomain(): WordSuggestion =
     WordSuggestion(
-        word = headword,
-        shortMeaning = shortMeaning.orEmpty(),
+        headword = headword,
+        definition = shortMeaning.orEmpty(),
     )
 
 /**
  * The domain id is taken from headword rather than id; an empty etymology becomes null, and only
- * the first tag feeds shortTag.
+ * the first tag feeds sourceTag.
  */
 fun WordDetailResponseDto.toDomain(): WordDetail =
     WordDetail(
         id = headword,
-        word = headword,
+        headword = headword,
         phoneticUk = phoneticUk,
         phoneticUs = phoneticUs,
         definitions = definitions.map { WordDetail.Definition(partOfSpeech = it.partOfSpeech, meaning = it.meaning) },
         derivedWords = derivedWords.map { d ->
-            WordDetail.DerivedWord(word = d.headword, type = d.partOfSpeech.orEmpty(), shortMeaning = d.shortMeaning.orEmpty())
+            WordDetail.DerivedWord(headword = d.headword, partOfSpeech = d.partOfSpeech.orEmpty(), meaning = d.shortMeaning.orEmpty())
         },
         examples = examples.map { e ->
-            WordDetail.Example(example = e.sentence, translation = e.translation.orEmpty(), word = headword)
+            WordDetail.Example(sentence = e.sentence, translation = e.translation.orEmpty(), highlight = headword)
         },
-        etymology = etymology?.takeIf { it.isNotEmpty() },
-        shortTag = WordTagLabel.display(tags.firstOrNull()),
+        mnemonic = etymology?.takeIf { it.isNotEmpty() },
+        sourceTag = WordTagLabel.display(tags.firstOrNull()),
         isFavorited = isFavorited,
     )

@@ -57,7 +57,7 @@ class ApiClient(private val session: SessionManager) {
      * Relative endpoint paths resolve under api/v1 only because of the trailing slash.
      */
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.vocab.example/api/v1".ensureTrailingSlash())
+        .baseUrl(System.getProperty("yoyowords.api.base", "https://api.vocab.example/api/v1").ensureTrailingSlash())
         .client(okHttp)
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .build()

@@ -45,7 +45,7 @@ class EssayStreamSource(
         .readTimeout(0, TimeUnit.SECONDS)
         .build()
 
-    private val endpoint = ensureTrailingSlash(baseUrl) + "ai/essay/stream"
+    private val endpoint = baseUrl.ensureTrailingSlash() + "ai/essay/stream"
 
     /** 发起流式请求；收集端取消时一并取消底层 HTTP 调用。 */
     fun stream(request: GenerateEssayRequestDto): Flow<EssayStreamEvent> = callbackFlow {

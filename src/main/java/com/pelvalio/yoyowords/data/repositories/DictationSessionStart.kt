@@ -10,7 +10,7 @@ sealed class DictationSessionStart {
      * The when covers every sealed subclass, so adding a subclass fails to compile until a
      * matching request factory branch is added here.
      */
-    internal fun toRequestBody(title: String): DictationStartRequestDto = when (this) {
+    internal fun toRequestBody(title: String?): DictationStartRequestDto = when (this) {
         is FromWordBook -> DictationStartRequestDto.fromWordBook(
             id = id,
             headwords = headwords,

@@ -13,18 +13,18 @@ class MockAuthRepository : AuthRepository {
     override suspend fun devLogin(): AuthSession =
         AuthSession(
             userId = "dev-user-001",
-            accessToken = "mock-token",
-            expiresAtMs = Long.MAX_VALUE,
+            token = "mock-token",
+            expiresAtEpochMs = Long.MAX_VALUE,
         )
 
     /**
      * deviceId is ignored; every guest gets the same user ID, marked anonymous.
      */
-    override suspend fun signInAsGuest(deviceId: String): AuthSession =
+    override suspend fun signInAsGuest(deviceId: String?): AuthSession =
         AuthSession(
             userId = "mock-guest",
-            accessToken = "mock-guest-token",
-            expiresAtMs = Long.MAX_VALUE,
-            isAnonymous = true,
+            token = "mock-guest-token",
+            expiresAtEpochMs = Long.MAX_VALUE,
+            isGuest = true,
         )
 }

@@ -31,29 +31,30 @@ class MockDictationRepository : DictationRepository {
      * The session id is constant and the title is ignored. Word ids are mock-w-0, mock-w-1, … in
      * headword order.
      */
-    override suspend fun startSession(input: DictationSessionStart, title: String): DictationStartPayload =
+    override suspend fun startSession(input: DictationSessionStart?, title: String?): DictationStartPayload =
         DictationStartPayload(
             sessionId = "mock-dictation-session",
             words = when (input) {
                 is DictationSessionStart.FromWordBook -> input.headwords
                 is DictationSessionStart.FromPhoto -> input.headwords
+                null -> emptyList()
             }.mapIndexed { i, h -> DictationWord("mock-w-$i", h) },
         )
 
     // Returns the same stub 10-word draft for any session id.
-    override suspend fun fetchSessionDetail(sessionId: String): DictationSessionDetailPayload =
+    override suspend fun fetchSessionDetail(sessionId: String?): DictationSessionDetailPayload? =
         DictationSessionDetailPayload(
-            sessionId = sessionId,
+            sessionId = sessionId.orEmpty(),
             status = DictationStatus.DRAFT,
             title = "考研核心 · Unit 6",
             source = DictationSource.AI_CAMERA,
-            listId = null,
+            wordBookId = null,
             words = (1..10).map { DictationWord("w$it", "word$it") },
-            mistakes = null,
+            report = null,
         )
 
     // No-op on mock.
-    override suspend fun deleteSession(sessionId: String) = Unit
+    override suspend fun deleteSession(sessionId: String?) = Unit
 
     override fun gradePhotoStream(sessionId: String, wordBookId: String?,
                                   words: List<DictationWord>, durationSec: Int,
@@ -69,8 +70,8 @@ class MockDictationRepository : DictationRepository {
             // Index is 1-based, unlike the 0-based loop counter.
             emit(AIGradeEvent.ItemGraded(AIGradeItem(
                 index = i + 1, wordId = w.id, headword = w.headword,
-                studentAnswer = if (ok) w.headword else w.headword.dropLast(1), correct = ok,
-                mistakeType = mistakeType,
+                userAnswer = if (ok) w.headword else w.headword.dropLast(1), correct = ok,
+                mistakeHint = mistakeType,
             )))
             // Items arrive 60 ms apart, so ten words take about 600 ms before the summary.
             delay(60)
@@ -79,9 +80,9 @@ class MockDictationRepository : DictationRepository {
         // The guard avoids a NaN from 0/0 when the list is empty. With 10 words, indices 0, 4 and
         // 8 fail, so correct = 7 and accuracy = 70.0.
         emit(AIGradeEvent.Graded(AIGradeResult(
-            total = words.size, correct = correct,
-            accuracy = if (words.isEmpty()) 0.0 else (correct * 100.0) / words.size,
-            durationSeconds = durationSec, score = 5.0, mistakes = mistakes,
+            totalCount = words.size, correctCount = correct,
+            accuracyPercent = if (words.isEmpty()) 0.0 else (correct * 100.0) / words.size,
+            durationSec = durationSec, mistakes = mistakes,
         )))
         emit(AIGradeEvent.Analysis("你在尾辅音字母上偶有失误，建议放慢速度纠音。"))
         // Done is always the last event, after the summary and the analysis.

@@ -32,7 +32,7 @@ class MockEssayRepository(private val perChunkDelayMs: Long = 0) : EssayReposito
             emit(EssayStreamEvent.Delta(chunk))
         }
 
-        emit(EssayStreamEvent.Done(wordCount = targetWords))
+        emit(EssayStreamEvent.Done(approxWordCount = targetWords))
     }
 
     private fun buildMockMarkup(headwords: List<String>): String {

@@ -27,73 +27,73 @@ class MockLearningHomeRepository(
         val seedSummary = LearningHomeSummary(
             user = LearningHomeUser(
                 initial = "L",
-                nickname = "Lily",
-                greetingPart = GreetingPart.Morning,
+                displayName = "Lily",
+                greeting = GreetingPart.Morning,
                 streakDays = 12,
             ),
-            today = TodayTaskCard(
-                totalMinutes = 35,
-                newWords = 20,
-                reviewWords = 15,
-                completedMinutes = 18,
+            todayTask = TodayTaskCard(
+                estimatedMinutes = 35,
+                newCount = 20,
+                reviewCount = 15,
+                totalCount = 35,
                 progress = 0.4,
-                planId = "wb-mock-001",
+                bookId = "wb-mock-001",
             ),
             stats = LearningStats(
-                totalWords = LearningStatsCell(
+                vocabulary = LearningStatsCell(
                     value = "2,486",
                     unit = null,
                     label = "总词汇量",
-                    caption = "本周 +85",
-                    delta = DeltaDirection.Up,
+                    deltaText = "本周 +85",
+                    deltaDirection = DeltaDirection.Up,
                 ),
-                totalDuration = LearningStatsCell(
+                weeklyDuration = LearningStatsCell(
                     value = "3.2",
                     unit = "小时",
                     label = "本周学习",
-                    caption = "较上周 +0.5",
-                    delta = DeltaDirection.Up,
+                    deltaText = "较上周 +0.5",
+                    deltaDirection = DeltaDirection.Up,
                 ),
-                avgLevel = LearningStatsCell(
+                masteryRate = LearningStatsCell(
                     value = "78",
                     unit = "%",
                     label = "平均掌握度",
-                    caption = "持平",
-                    delta = DeltaDirection.Flat,
+                    deltaText = "持平",
+                    deltaDirection = DeltaDirection.Flat,
                 ),
             ),
             calendar = seedCalendar(),
-            quickActions = listOf(
+            aiActions = listOf(
                 AIQuickAction(
                     key = AIActionKey.PhotoRecognize,
                     title = "AI 拍照识别",
-                    subtitle = "课本/列表/答题纸一拍即识",
+                    description = "课本/列表/答题纸一拍即识",
                     quota = AIQuickActionQuota(used = 2, limit = 10),
-                    isPremium = false,
+                    isNew = false,
                 ),
                 AIQuickAction(
                     key = AIActionKey.LiveTranslate,
                     title = "同声传译",
-                    subtitle = "实时翻译你听到的内容",
+                    description = "实时翻译你听到的内容",
                     quota = null,
-                    isPremium = true,
+                    isNew = false,
                 ),
             ),
         )
 
         /**
          * This must stay below seedSummary, because companion properties initialise in declaration
-         * order. Only today and calendar are replaced. User, stats and quickActions are shared
-         * with seedSummary. A null planId marks that no plan exists.
+         * order. Only todayTask and calendar are replaced. User, stats and aiActions are shared
+         * with seedSummary. A null bookId marks that no plan exists.
          */
         val seedEmptySummary: LearningHomeSummary = seedSummary.copy(
-            today = TodayTaskCard(
-                totalMinutes = 0,
-                newWords = 0,
-                reviewWords = 0,
-                completedMinutes = 0,
+            todayTask = TodayTaskCard(
+                estimatedMinutes = 0,
+                newCount = 0,
+                reviewCount = 0,
+                totalCount = 0,
                 progress = 0.0,
-                planId = null,
+                bookId = null,
             ),
             calendar = makeCalendarFixture(monthLearnedDays = 0, levels = emptyMap(), perfectMonth = false),
         )

@@ -5,26 +5,26 @@ package com.pelvalio.yoyowords.data.repositories
  */
 object MockLegalDocuments {
     /**
-     * Each docType appears once. effectiveDate is an ISO yyyy-MM-dd string, not a parsed date.
+     * Each type appears once. version is an ISO yyyy-MM-dd string, not a parsed date.
      */
     val seed: List<LegalDocument> = listOf(
         LegalDocument(
-            docType = "user_agreement",
+            type = "user_agreement",
             title = "用户协议",
             url = "https://docs.example/legal/user-agreement",
-            effectiveDate = "2026-06-30",
+            version = "2026-06-30",
         ),
         LegalDocument(
-            docType = "privacy_policy",
+            type = "privacy_policy",
             title = "隐私政策",
             url = "https://docs.example/legal/privacy-policy",
-            effectiveDate = "2026-06-03",
+            version = "2026-06-03",
         ),
         LegalDocument(
-            docType = "membership_agreement",
+            type = "membership_agreement",
             title = "会员服务协议",
             url = "https://docs.example/legal/membership-agreement",
-            effectiveDate = "2026-06-03",
+            version = "2026-06-03",
         ),
     )
 }

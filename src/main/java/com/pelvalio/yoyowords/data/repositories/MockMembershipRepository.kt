@@ -11,33 +11,33 @@ import com.pelvalio.yoyowords.data.models.WechatPayParamsDto
 class MockMembershipRepository : MembershipRepository {
     companion object {
         /**
-         * Prices are in cents, so 4800 is ¥48 and 34800 is ¥348. The yearly caption's ¥29/月 is
+         * Prices are in cents, so 4800 is ¥48 and 34800 is ¥348. The yearly tagline's ¥29/月 is
          * 34800 / 12 = 2900 cents.
          */
         val seedPlans: List<MembershipPlan> = listOf(
             MembershipPlan(
                 id = "monthly",
-                title = "月度",
+                name = "月度",
                 priceCents = 4800,
                 period = MembershipPeriod.Monthly,
-                caption = "随时取消",
-                isRecommended = false,
+                tagline = "随时取消",
+                recommended = false,
             ),
             MembershipPlan(
                 id = "yearly",
-                title = "年度",
+                name = "年度",
                 priceCents = 34800,
                 period = MembershipPeriod.Yearly,
-                caption = "最划算 · 折合 ¥29/月",
-                isRecommended = true,
+                tagline = "最划算 · 折合 ¥29/月",
+                recommended = true,
             ),
             MembershipPlan(
                 id = "lifetime",
-                title = "终身",
+                name = "终身",
                 priceCents = 128800,
                 period = MembershipPeriod.Lifetime,
-                caption = "一次买断 · 永久畅享",
-                isRecommended = false,
+                tagline = "一次买断 · 永久畅享",
+                recommended = false,
             ),
         )
 
@@ -67,9 +67,9 @@ class MockMembershipRepository : MembershipRepository {
         return VerifyPurchaseResponseDto(
             subscriptionId = "sub-mock-001",
             status = "active",
-            currentPeriodStart = "2026-06-01T00:00:00.000Z",
-            currentPeriodEnd = if (isLifetime) null else "2027-06-01T00:00:00.000Z",
-            autoRenew = !isLifetime,
+            startedAt = "2026-06-01T00:00:00.000Z",
+            expiresAt = if (isLifetime) null else "2027-06-01T00:00:00.000Z",
+            autoRenewing = !isLifetime,
         )
     }
 
@@ -79,13 +79,13 @@ class MockMembershipRepository : MembershipRepository {
     override suspend fun createWechatOrder(planId: String): CreateOrderResponseDto =
         CreateOrderResponseDto(
             orderId = "mock_order",
-            wechatPay = WechatPayParamsDto(
+            wechat = WechatPayParamsDto(
                 appId = "a",
                 partnerId = "m",
                 prepayId = "mock_x",
-                package_ = "Sign=WXPay",
+                packageValue = "Sign=WXPay",
                 nonceStr = "n",
-                timestamp = "t",
+                timeStamp = "t",
                 sign = "s",
             ),
         )
@@ -93,7 +93,7 @@ class MockMembershipRepository : MembershipRepository {
     /** mock 订单状态恒为已支付。 */
     override suspend fun getOrderStatus(orderId: String): String = "paid"
 
-    /** mock 无待恢复订单（返回 0 / hasPaid=false）。 */
+    /** mock 无待恢复订单（返回 0 / isPremium=false）。 */
     override suspend fun reconcilePendingOrders(): ReconcileOrdersResponseDto =
-        ReconcileOrdersResponseDto(autoVerifiedCount = 0, hasPaid = false)
+        ReconcileOrdersResponseDto(settledCount = 0, isPremium = false)
 }

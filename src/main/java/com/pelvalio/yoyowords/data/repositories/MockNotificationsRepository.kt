@@ -6,5 +6,5 @@ class MockNotificationsRepository(
     /**
      * version is ignored, and the same list is returned on every call.
      */
-    override suspend fun fetchActive(@Suppress("UNUSED_PARAMETER") version: String): List<Notification> = items
+    override suspend fun fetchActive(@Suppress("UNUSED_PARAMETER") version: String?): List<Notification> = items
 }

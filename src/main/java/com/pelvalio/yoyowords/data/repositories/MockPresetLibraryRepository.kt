@@ -44,7 +44,7 @@ class MockPresetLibraryRepository : PresetLibraryRepository {
         )
     }
 
-    override suspend fun fetchLibrary(category: String, query: String?): PresetLibraryPayload {
+    override suspend fun fetchLibrary(category: String?, query: String?): PresetLibraryPayload {
         var books = seedBooks
         // An unknown category yields an empty book list rather than an error.
         if (category != "ALL") books = books.filter { it.category == category }

@@ -21,16 +21,16 @@ class MockProfileRepository : ProfileRepository {
             nickname = "Lily Chen",
             avatarLetter = "L",
             avatarUrl = null,
-            guest = false,
+            isMember = false,
         )
 
         /**
          * This status is returned unchanged by every call. Quota use never advances it.
          */
         val seedTrialStatus = TrialStatus(
-            exhausted = false,
-            remaining = 23,
-            bucket = mapOf(
+            isPremium = false,
+            daysRemaining = 23,
+            quotas = mapOf(
                 AiTrialCategory.PhotoAdd to AiQuotaSnapshot(used = 2, limit = 10, remaining = 8),
                 AiTrialCategory.Dictation to AiQuotaSnapshot(used = 1, limit = 10, remaining = 9),
                 AiTrialCategory.Essay to AiQuotaSnapshot(used = 0, limit = 5, remaining = 5),
@@ -41,19 +41,19 @@ class MockProfileRepository : ProfileRepository {
 
     private var currentProfile: UserProfile = seedProfile
     /**
-     * The initial dailyTarget is not taken from a preset. updatePreferences replaces it with the
+     * The initial targetRetention is not taken from a preset. updatePreferences replaces it with the
      * chosen preset's retentionValue.
      */
     private var currentPreferences: ProfilePreferences =
-        ProfilePreferences(dailyTarget = 0.9, retentionPreset = RetentionPreset.Standard)
+        ProfilePreferences(targetRetention = 0.9, retentionPreset = RetentionPreset.Standard)
 
     override suspend fun fetchProfile(): UserProfile = currentProfile
 
-    override suspend fun updateProfile(displayName: String?, avatarUrl: String?): UserProfile {
-        // A null or blank displayName keeps the current nickname.
+    override suspend fun updateProfile(displayName: String, avatarUrl: String): UserProfile {
+        // A blank displayName keeps the current nickname.
         val nextNickname = displayName?.trim()?.takeIf { it.isNotEmpty() } ?: currentProfile.nickname
         // The avatar letter is the first character of the trimmed name, uppercased, so " amy"
-        // gives "A". A null avatarUrl keeps the existing one.
+        // gives "A". The avatarUrl replaces the existing one.
         currentProfile = currentProfile.copy(
             nickname = nextNickname,
             avatarLetter = displayName?.trim()?.firstOrNull()?.toString()?.uppercase()
@@ -67,7 +67,7 @@ class MockProfileRepository : ProfileRepository {
 
     override suspend fun updatePreferences(preset: RetentionPreset): ProfilePreferences {
         currentPreferences = ProfilePreferences(
-            dailyTarget = preset.retentionValue,
+            targetRetention = preset.retentionValue,
             retentionPreset = preset,
         )
         return currentPreferences

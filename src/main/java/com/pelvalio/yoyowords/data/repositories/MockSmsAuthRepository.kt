@@ -8,12 +8,12 @@ class MockSmsAuthRepository : SmsAuthRepository {
     /**
      * Any phone and code succeed. An expiry of Long.MAX_VALUE means the session never expires.
      */
-    override suspend fun signInWithSms(phone: String, code: String, deviceId: String): SmsLoginResult {
+    override suspend fun signInWithSms(phone: String, code: String, deviceId: String?): SmsLoginResult {
         return SmsLoginResult(
             session = AuthSession(
                 userId = "sms-user-001",
-                accessToken = "mock-sms-token",
-                expiresAt = Long.MAX_VALUE,
+                token = "mock-sms-token",
+                expiresAtEpochMs = Long.MAX_VALUE,
             ),
             null,
         )

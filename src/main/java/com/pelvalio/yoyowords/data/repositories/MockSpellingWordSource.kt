@@ -26,7 +26,7 @@ class MockSpellingWordSource(
         sort: String,
         limit: Int,
     ): SpellingQueuePage = SpellingQueuePage(
-        words = pool.take(limit),
+        items = pool.take(limit),
         total = total ?: pool.size,
     )
 
@@ -41,7 +41,7 @@ class MockSpellingWordSource(
         cursor: String?,
         limit: Int,
     ): WordDetailBrowsePage = WordDetailBrowsePage(
-        words = pool.take(limit),
+        items = pool.take(limit),
         nextCursor = browseNextCursor,
     )
 

@@ -16,7 +16,7 @@ class MockUploadsRepository : UploadsRepository {
         // URL unique per call.
         return UploadedImageDto(
             publicUrl = "mock-upload-${UUID.randomUUID()}",
-            null,
+            id = "mock-upload-${UUID.randomUUID()}",
         )
     }
 }

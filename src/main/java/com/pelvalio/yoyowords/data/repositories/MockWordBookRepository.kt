@@ -56,7 +56,7 @@ class MockWordBookRepository : WordBookRepository {
             WordBookListItem(
                 id = id, name = "未命名", coverColor = CoverColor.Blue,
                 status = WordBookStatus.Learning, learnedCount = 0, totalCount = 1,
-                extraNote = null, progressLabel = null, completionLine = null, timeAgo = "刚刚", isFeatured = false,
+                extraNote = null, progressCaption = null, completionLine = null, updatedDescription = "刚刚", pinned = false,
             )
         )
     }
@@ -70,10 +70,10 @@ class MockWordBookRepository : WordBookRepository {
             status = if (request.startNow) WordBookStatus.Learning else WordBookStatus.Paused,
             learnedCount = 0, totalCount = 0,
             extraNote = request.description?.takeIf { it.isNotEmpty() },
-            progressLabel = "0% 已学",
+            progressCaption = "0% 已学",
             completionLine = null,
-            timeAgo = "刚刚",
-            isFeatured = false,
+            updatedDescription = "刚刚",
+            pinned = false,
         )
         // New books go to the head of the list and are never featured on creation, even when
         // started now.
@@ -183,7 +183,7 @@ class MockWordBookRepository : WordBookRepository {
         // items 就地更新
         val idx = items.indexOfFirst { it.id == id }
         if (idx >= 0) {
-            items[idx] = items[idx].copy(status = status, timeAgo = "刚刚")
+            items[idx] = items[idx].copy(status = status, updatedDescription = "刚刚")
         }
         return currentPayload()
     }
@@ -205,7 +205,7 @@ class MockWordBookRepository : WordBookRepository {
                 status = if (resurrected) WordBookStatus.Learning else item.status,
                 totalCount = item.totalCount + 1,
                 completionLine = if (resurrected) null else item.completionLine,
-                timeAgo = "刚刚",
+                updatedDescription = "刚刚",
             )
         }
     }
@@ -230,7 +230,7 @@ class MockWordBookRepository : WordBookRepository {
             added++
         }
         // 重复数 = 入参词数 - 收敛后新增数
-        return BatchAddResult(added = added, duplicatesInBook = headwords.size - added)
+        return BatchAddResult(added = added, skipped = headwords.size - added)
     }
 
     // mock 端全量单词流 — 本地分页 + 排序 + 进程内"锁定移除"占位。
@@ -286,10 +286,10 @@ class MockWordBookRepository : WordBookRepository {
         val reviewCount = maxOf(1, entry.memoryLevel.raw * 2 + (entry.indexInBook % 3))
         return BookWordEntry.FsrsInfo(
             nextReviewAt = nextReviewAt,
-            lastReviewAt = lastReviewAt,
+            lastReviewedAt = lastReviewAt,
             intervalDays = intervalDays,
             reviewCount = reviewCount,
-            lapseCount = wrongCount,    // 薄弱词的错误数作为 lapse
+            lapses = wrongCount,    // 薄弱词的错误数作为 lapse
         )
     }
 
@@ -360,10 +360,10 @@ class MockWordBookRepository : WordBookRepository {
             status = newStatus,
             learnedCount = f.learnedCount, totalCount = f.totalCount,
             extraNote = null,
-            progressLabel = "${"%.0f".format(f.percent * 100)}% 已学",
+            progressCaption = "${"%.0f".format(f.percent * 100)}% 已学",
             completionLine = null,
-            timeAgo = "刚刚",
-            isFeatured = false,
+            updatedDescription = "刚刚",
+            pinned = false,
         )
 
     private fun fallbackForMissing(id: String): WordBookDetail? {
@@ -375,22 +375,22 @@ class MockWordBookRepository : WordBookRepository {
 
     /**
      * totalCount is raised to at least 1, so a new book with 0 words shows 1 here while its
-     * unstudied count stays 0.
+     * unknown count stays 0.
      */
     private fun fallbackDetail(item: WordBookListItem): WordBookDetail = WordBookDetail(
         id = item.id, name = item.name,
         series = item.extraNote, coverColor = item.coverColor,
         status = item.status, learnedCount = item.learnedCount,
         totalCount = max(item.totalCount, 1),
-        percent = item.progress,
+        masteryRate = item.progress,
         streakDays = 0, dailyTarget = 20, estimatedDaysLeft = 0,
-        todayStudyMinutes = 0,
-        reviewDueCount = 0,
+        todayLearnedCount = 0,
+        dueToday = 0,
         reminderTime = null,
-        masteryBreakdown = MasteryBreakdown(
-            mastered = 0, learning = item.learnedCount,
-            weak = 0, confirmedWeak = 0,
-            unstudied = max(item.totalCount - item.learnedCount, 0),
+        mastery = MasteryBreakdown(
+            mastered = 0, solid = item.learnedCount,
+            familiar = 0, glimpsed = 0,
+            unknown = max(item.totalCount - item.learnedCount, 0),
         ),
     )
 
@@ -399,16 +399,16 @@ class MockWordBookRepository : WordBookRepository {
         series = null,
         coverColor = CoverColor.Blue, status = WordBookStatus.Learning,
         learnedCount = f.learnedCount, totalCount = f.totalCount,
-        percent = f.percent,
+        masteryRate = f.percent,
         streakDays = 0, dailyTarget = 20,
         estimatedDaysLeft = f.estimatedDaysLeft,
-        todayStudyMinutes = 0,
-        reviewDueCount = 0,
+        todayLearnedCount = 0,
+        dueToday = 0,
         reminderTime = null,
-        masteryBreakdown = MasteryBreakdown(
-            mastered = 0, learning = f.learnedCount,
-            weak = 0, confirmedWeak = 0,
-            unstudied = max(f.totalCount - f.learnedCount, 0),
+        mastery = MasteryBreakdown(
+            mastered = 0, solid = f.learnedCount,
+            familiar = 0, glimpsed = 0,
+            unknown = max(f.totalCount - f.learnedCount, 0),
         ),
     )
 
@@ -424,12 +424,12 @@ class MockWordBookRepository : WordBookRepository {
                 series = "考研系列 · 2026 紫皮书",
                 coverColor = CoverColor.Blue,
                 status = WordBookStatus.Learning,
-                learnedCount = 1248, totalCount = 5500, percent = 0.78,
+                learnedCount = 1248, totalCount = 5500, masteryRate = 0.78,
                 streakDays = 28, dailyTarget = 12,
-                estimatedDaysLeft = 142, todayStudyMinutes = 50,
-                reviewDueCount = 5, reminderTime = "20:00",
-                masteryBreakdown = MasteryBreakdown(
-                    mastered = 312, learning = 568, weak = 256, confirmedWeak = 88, unstudied = 24,
+                estimatedDaysLeft = 142, todayLearnedCount = 50,
+                dueToday = 5, reminderTime = "20:00",
+                mastery = MasteryBreakdown(
+                    mastered = 312, solid = 568, familiar = 256, glimpsed = 88, unknown = 24,
                 ),
             ),
             "tv-friends" to WordBookDetail(
@@ -437,11 +437,11 @@ class MockWordBookRepository : WordBookRepository {
                 series = "来自《老友记》",
                 coverColor = CoverColor.Pink,
                 status = WordBookStatus.Learning,
-                learnedCount = 36, totalCount = 86, percent = 0.42,
+                learnedCount = 36, totalCount = 86, masteryRate = 0.42,
                 streakDays = 5, dailyTarget = 15, estimatedDaysLeft = 18,
-                todayStudyMinutes = 12, reviewDueCount = 4, reminderTime = "21:30",
-                masteryBreakdown = MasteryBreakdown(
-                    mastered = 8, learning = 16, weak = 12, confirmedWeak = 26, unstudied = 24,
+                todayLearnedCount = 12, dueToday = 4, reminderTime = "21:30",
+                mastery = MasteryBreakdown(
+                    mastered = 8, solid = 16, familiar = 12, glimpsed = 26, unknown = 24,
                 ),
             ),
             "business-en" to WordBookDetail(
@@ -449,11 +449,11 @@ class MockWordBookRepository : WordBookRepository {
                 series = "外企必备",
                 coverColor = CoverColor.Green,
                 status = WordBookStatus.Learning,
-                learnedCount = 320, totalCount = 800, percent = 0.40,
+                learnedCount = 320, totalCount = 800, masteryRate = 0.40,
                 streakDays = 12, dailyTarget = 20, estimatedDaysLeft = 35,
-                todayStudyMinutes = 20, reviewDueCount = 8, reminderTime = null,
-                masteryBreakdown = MasteryBreakdown(
-                    mastered = 80, learning = 120, weak = 80, confirmedWeak = 40, unstudied = 480,
+                todayLearnedCount = 20, dueToday = 8, reminderTime = null,
+                mastery = MasteryBreakdown(
+                    mastered = 80, solid = 120, familiar = 80, glimpsed = 40, unknown = 480,
                 ),
             ),
             "ielts-core" to WordBookDetail(
@@ -461,30 +461,30 @@ class MockWordBookRepository : WordBookRepository {
                 series = "雅思系列",
                 coverColor = CoverColor.Teal,
                 status = WordBookStatus.Finished,
-                learnedCount = 2400, totalCount = 2400, percent = 1.0,
+                learnedCount = 2400, totalCount = 2400, masteryRate = 1.0,
                 streakDays = 86, dailyTarget = 20, estimatedDaysLeft = 0,
-                todayStudyMinutes = 0, reviewDueCount = 0, reminderTime = null,
-                masteryBreakdown = MasteryBreakdown(
-                    mastered = 1800, learning = 480, weak = 120, confirmedWeak = 0, unstudied = 0,
+                todayLearnedCount = 0, dueToday = 0, reminderTime = null,
+                mastery = MasteryBreakdown(
+                    mastered = 1800, solid = 480, familiar = 120, glimpsed = 0, unknown = 0,
                 ),
             ),
         )
 
         val seedItems: List<WordBookListItem> = listOf(
             WordBookListItem("tv-friends", "美剧生词本", CoverColor.Pink, WordBookStatus.Learning,
-                36, 86, "来自《老友记》", "42% 已掌握", null, "2小时前", isFeatured = true),
+                36, 86, "来自《老友记》", "42% 已掌握", null, "2小时前", pinned = true),
             WordBookListItem("business-en", "商务英语词汇", CoverColor.Green, WordBookStatus.Learning,
-                320, 800, null, "40% 已学", null, "昨天", isFeatured = false),
+                320, 800, null, "40% 已学", null, "昨天", pinned = false),
             WordBookListItem("gaokao-essentials", "高考必备", CoverColor.Purple, WordBookStatus.Paused,
-                580, 3500, null, "16% 已学", null, "上周", isFeatured = false),
+                580, 3500, null, "16% 已学", null, "上周", pinned = false),
             WordBookListItem("cet6-core", "六级核心", CoverColor.Blue, WordBookStatus.Paused,
-                240, 2200, null, "11% 已学", null, "2 周前", isFeatured = false),
+                240, 2200, null, "11% 已学", null, "2 周前", pinned = false),
             WordBookListItem("ielts-core", "雅思核心词汇", CoverColor.Yellow, WordBookStatus.Finished,
-                2400, 2400, "100% 已掌握", null, "完成于 2026.04.15 · 用时 86 天", "3天前", isFeatured = false),
+                2400, 2400, "100% 已掌握", null, "完成于 2026.04.15 · 用时 86 天", "3天前", pinned = false),
             WordBookListItem("toefl-core", "托福核心词汇", CoverColor.Teal, WordBookStatus.Finished,
-                3200, 3200, "100% 已掌握", null, "完成于 2026.03.22 · 用时 110 天", "1 月前", isFeatured = false),
+                3200, 3200, "100% 已掌握", null, "完成于 2026.03.22 · 用时 110 天", "1 月前", pinned = false),
             WordBookListItem("cet4-core", "四级核心", CoverColor.Blue, WordBookStatus.Finished,
-                1800, 1800, "100% 已掌握", null, "完成于 2025.12.10 · 用时 64 天", "5 月前", isFeatured = false),
+                1800, 1800, "100% 已掌握", null, "完成于 2025.12.10 · 用时 64 天", "5 月前", pinned = false),
         )
 
         /**
@@ -499,7 +499,7 @@ class MockWordBookRepository : WordBookRepository {
             idx: Int, headword: String, pos: String, mastery: BookWordEntry.Mastery, level: MemoryLevel,
         ) = BookWordEntry(
             id = "kc-$idx", wordId = "kc-$idx", headword = headword,
-            posMeaning = pos, mastery = mastery, memoryLevel = level, indexInBook = idx,
+            partOfSpeechLine = pos, mastery = mastery, memoryLevel = level, indexInBook = idx,
         )
 
         private fun kaoyanCoreWords(): List<BookWordEntry> = listOf(

@@ -22,49 +22,48 @@ class MockWordRepository : WordRepository {
         val seedAbandon = WordDetail(
             id = "abandon",
             headword = "abandon",
-            phoneticUK = "ə'bændən",
-            phoneticUS = "ə'bændən",
+            phoneticUk = "ə'bændən",
+            phoneticUs = "ə'bændən",
             definitions = listOf(
                 WordDetail.Definition(partOfSpeech = "v.", meaning = "放弃, 抛弃, 离弃"),
                 WordDetail.Definition(partOfSpeech = "n.", meaning = "放纵, 放任")
             ),
             derivedWords = listOf(
-                WordDetail.DerivedWord(word = "abandoned", partOfSpeech = "adj.", meaning = "被遗弃的, 放任的"),
-                WordDetail.DerivedWord(word = "abandonment", partOfSpeech = "n.", meaning = "放弃, 抛弃, 自暴自弃")
+                WordDetail.DerivedWord(headword = "abandoned", partOfSpeech = "adj.", meaning = "被遗弃的, 放任的"),
+                WordDetail.DerivedWord(headword = "abandonment", partOfSpeech = "n.", meaning = "放弃, 抛弃, 自暴自弃")
             ),
             examples = listOf(
                 WordDetail.Example(
-                    english = "She abandoned her car and walked.",
-                    chinese = "她抛下汽车, 徒步走完。",
-                    highlightedWord = "abandon"
+                    sentence = "She abandoned her car and walked.",
+                    translation = "她抛下汽车, 徒步走完。",
+                    highlight = "abandon"
                 ),
                 WordDetail.Example(
-                    english = "Don't abandon hope.",
-                    chinese = "不要放弃希望。",
-                    highlightedWord = "abandon"
+                    sentence = "Don't abandon hope.",
+                    translation = "不要放弃希望。",
+                    highlight = "abandon"
                 )
             ),
-            etymology = "a(无) + bandon(束缚) → 无束缚 → 放弃",
-            difficulty = "考研",
-            isMastered = false
+            mnemonic = "a(无) + bandon(束缚) → 无束缚 → 放弃",
+            sourceTag = "考研"
         )
 
         private val seedAbsorb = WordDetail(
             id = "absorb",
             headword = "absorb",
-            phoneticUK = "əb'sɔːb",
-            phoneticUS = "əb'sɔːrb",
+            phoneticUk = "əb'sɔːb",
+            phoneticUs = "əb'sɔːrb",
             definitions = listOf(
                 WordDetail.Definition(partOfSpeech = "v.", meaning = "吸收, 使全神贯注")
             ),
             examples = listOf(
                 WordDetail.Example(
-                    english = "Plants absorb carbon dioxide.",
-                    chinese = "植物吸收二氧化碳。",
-                    highlightedWord = "absorb"
+                    sentence = "Plants absorb carbon dioxide.",
+                    translation = "植物吸收二氧化碳。",
+                    highlight = "absorb"
                 )
             ),
-            difficulty = "四级"
+            sourceTag = "四级"
         )
 
         /**
@@ -79,11 +78,11 @@ class MockWordRepository : WordRepository {
          * fetchDetail return the abandon seed.
          */
         val seedSuggestions = listOf(
-            WordSuggestion(headword = "abandon", shortDefinition = "v. 放弃, 抛弃"),
-            WordSuggestion(headword = "absorb", shortDefinition = "v. 吸收"),
-            WordSuggestion(headword = "abstract", shortDefinition = "adj. 抽象的"),
-            WordSuggestion(headword = "abundant", shortDefinition = "adj. 丰富的"),
-            WordSuggestion(headword = "accumulate", shortDefinition = "v. 积累")
+            WordSuggestion(headword = "abandon", definition = "v. 放弃, 抛弃"),
+            WordSuggestion(headword = "absorb", definition = "v. 吸收"),
+            WordSuggestion(headword = "abstract", definition = "adj. 抽象的"),
+            WordSuggestion(headword = "abundant", definition = "adj. 丰富的"),
+            WordSuggestion(headword = "accumulate", definition = "v. 积累")
         )
     }
 

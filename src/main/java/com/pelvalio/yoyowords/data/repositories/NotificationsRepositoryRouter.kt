@@ -12,6 +12,6 @@ class NotificationsRepositoryRouter(
 
     // useMock is read on every call, so toggling it takes effect on the next fetch. The default
     // sends everything to remote.
-    override suspend fun fetchActive(version: String): List<Notification> =
+    override suspend fun fetchActive(version: String?): List<Notification> =
         if (useMock()) mock.fetchActive(version) else remote.fetchActive(version)
 }

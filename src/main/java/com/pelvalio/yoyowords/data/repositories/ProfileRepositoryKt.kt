@@ -23,7 +23,7 @@ fun ProfileResponseDto.toDomain(): UserProfile {
     // "ann" gives "A".
     val name = displayName.nilIfBlank() ?: "同学"
     val initial = name.firstOrNull()?.toString()?.uppercase() ?: "同"
-    return UserProfile(id = id, displayName = name, initial = initial, avatarUrl = avatarUrl.nilIfBlank(), isPremium = isPremium)
+    return UserProfile(id = id, nickname = name, avatarLetter = initial, avatarUrl = avatarUrl.nilIfBlank(), isMember = isPremium)
 }
 
 fun PreferencesResponseDto.toDomain(): ProfilePreferences =

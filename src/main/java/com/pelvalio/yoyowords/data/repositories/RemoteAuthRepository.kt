@@ -13,8 +13,8 @@ class RemoteAuthRepository(client: ApiClient) : AuthRepository {
 
     override suspend fun devLogin(): AuthSession = toSession(api.devLogin(DevLoginRequestDto()))
 
-    override suspend fun signInAsGuest(deviceId: String): AuthSession =
-        toSession(api.guest(GuestLoginRequestDto(deviceId = deviceId)))
+    override suspend fun signInAsGuest(deviceId: String?): AuthSession =
+        toSession(api.guest(GuestLoginRequestDto(deviceId = requireNotNull(deviceId))))
 
     /**
      * expiresAt must be an ISO-8601 instant; otherwise Instant.parse throws and the login call
@@ -23,7 +23,7 @@ class RemoteAuthRepository(client: ApiClient) : AuthRepository {
     private fun toSession(dto: AuthLoginResponseDto): AuthSession = AuthSession(
         userId = dto.user.id,
         token = dto.token,
-        expiresAt = Instant.parse(dto.expiresAt).toEpochMilli(),
+        expiresAtEpochMs = Instant.parse(dto.expiresAt).toEpochMilli(),
         isGuest = dto.isGuest,
     )
 }

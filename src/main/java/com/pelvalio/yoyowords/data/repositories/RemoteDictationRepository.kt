@@ -29,14 +29,15 @@ class RemoteDictationRepository(
   override suspend fun fetchHome(): List<DictationSessionRow> =
     api.home().recentSessions.map(DictationSessionSummaryDto::toRow)
 
-  override suspend fun startSession(input: DictationSessionStart, title: String): DictationStartPayload =
-    api.startSession(input.toRequestBody(title)).toPayload()
+  override suspend fun startSession(input: DictationSessionStart?, title: String?): DictationStartPayload =
+    api.startSession(requireNotNull(input).toRequestBody(title)).toPayload()
 
-  override suspend fun fetchSessionDetail(sessionId: String): DictationSessionDetailPayload =
-    api.sessionDetail(sessionId).toPayload()
+  // A missing id loads nothing and deletes nothing.
+  override suspend fun fetchSessionDetail(sessionId: String?): DictationSessionDetailPayload? =
+    sessionId?.let { api.sessionDetail(it).toPayload() }
 
-  override suspend fun deleteSession(sessionId: String) {
-    api.deleteSession(sessionId)
+  override suspend fun deleteSession(sessionId: String?) {
+    sessionId?.let { api.deleteSession(it) }
   }
 
   override fun gradePhotoStream(

@@ -18,7 +18,7 @@ class RemoteFeedbackRepository(client: ApiClient) : FeedbackRepository {
             rating = draft.rating,
             description = draft.description,
             contact = draft.contact.trim().ifEmpty { null },
-            images = draft.imageIds.ifEmpty { null },
+            imageIds = draft.imageIds.ifEmpty { null },
         )
         val response = api.submit(dto)
         // Any non-2xx status throws the parsed error; success returns nothing.

@@ -43,7 +43,7 @@ class RemoteMembershipRepository(client: ApiClient) : MembershipRepository {
      * WeChat Pay uses the create-order endpoint, with the channel fixed to wechat_pay.
      */
     override suspend fun createWechatOrder(planId: String): CreateOrderResponseDto =
-        api.createOrder(CreateOrderRequestDto(channel = "wechat_pay", planId = planId))
+        api.createOrder(CreateOrderRequestDto(platform = "wechat_pay", planId = planId))
 
     /**
      * Only the order's status string is returned, and the other fields are dropped.

@@ -15,9 +15,9 @@ class RemoteProfileRepository(client: ApiClient) : ProfileRepository {
     override suspend fun fetchProfile(): UserProfile = api.fetchProfile().toDomain()
 
     /**
-     * A null avatarUrl is passed through in the request as is.
+     * avatarUrl is passed through in the request as is.
      */
-    override suspend fun updateProfile(displayName: String, avatarUrl: String?): UserProfile =
+    override suspend fun updateProfile(displayName: String, avatarUrl: String): UserProfile =
         api
             .updateProfile(
                 UpdateProfileRequestDto(

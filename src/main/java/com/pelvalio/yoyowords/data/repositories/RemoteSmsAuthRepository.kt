@@ -25,7 +25,7 @@ class RemoteSmsAuthRepository(
         }
     }
 
-    override suspend fun signInWithSms(phone: String, code: String, deviceId: String): SmsLoginResult {
+    override suspend fun signInWithSms(phone: String, code: String, deviceId: String?): SmsLoginResult {
         val dto = api.verifySmsCode(SmsVerifyRequestDto(phone, code, deviceId))
         // expiresAt must be ISO-8601 instant text ending in Z; anything else makes Instant.parse
         // throw and the sign-in fails.
@@ -34,10 +34,10 @@ class RemoteSmsAuthRepository(
             session = AuthSession(
                 userId = dto.user.id,
                 token = dto.token,
-                expiresAtMillis = expiresMs,
+                expiresAtEpochMs = expiresMs,
                 isGuest = dto.isGuest,
             ),
-            guestLinkStatus = dto.guestLinkOutcome,
+            guestLinkOutcome = dto.guestLinkOutcome,
         )
     }
 }

@@ -22,7 +22,7 @@ class RemoteSpellingSessionRepository(
         sessionId: String,
         wordId: String,
         outcome: SpellingOutcome,
-        userInput: String,
+        userInput: String?,
         durationMs: Int?,
     ) {
         api.submitAttempt(

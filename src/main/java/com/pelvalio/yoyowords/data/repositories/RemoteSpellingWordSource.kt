@@ -19,8 +19,8 @@ class RemoteSpellingWordSource(
         // The API takes limit before sort, which is the reverse of this method's parameter order.
         val dto = api.fetchSpellingQueue(bookId, limit, sort)
         return SpellingQueuePage(
-            words = dto.items.map { it.toWordDetail() },
-            totalInQueue = dto.total,
+            items = dto.items.map { it.toWordDetail() },
+            total = dto.total,
         )
     }
 
@@ -36,14 +36,14 @@ class RemoteSpellingWordSource(
         val cur = cursor?.takeIf { it.isNotEmpty() }
         val dto =
             api.fetchBrowseQueue(
-                userWordBookId = bookId,
-                reviewQueueSort = sort,
+                bookId = bookId,
+                sort = sort,
                 limit = limit,
                 startEntryId = entry,
                 cursor = cur,
             )
         return WordDetailBrowsePage(
-            words = dto.items.map { it.toWordDetail() },
+            items = dto.items.map { it.toWordDetail() },
             nextCursor = dto.nextCursor,
         )
     }
@@ -57,9 +57,9 @@ class RemoteSpellingWordSource(
         val csv = wordIds.joinToString(",")
         val dto =
             api.fetchBatchByIds(
-                userWordBookId = bookId,
+                bookId = bookId,
                 wordIds = csv,
-                reviewQueueSort = sort,
+                sort = sort,
             )
         return dto.items.map { it.toWordDetail() }
     }

@@ -65,8 +65,8 @@ class RemoteWordBookRepository(
             status = WordBookStatus.fromRaw(dto.status),
             learnedCount = dto.learnedCount,
             totalCount = dto.totalCount,
-            description = dto.description?.trim()?.takeIf { it.isNotEmpty() },
-            progressText = if (WordBookStatus.fromRaw(dto.status) == WordBookStatus.Finished) {
+            extraNote = dto.description?.trim()?.takeIf { it.isNotEmpty() },
+            progressCaption = if (WordBookStatus.fromRaw(dto.status) == WordBookStatus.Finished) {
                 // Finished books show no progress text. Other books show a whole percent: 42.6
                 // becomes "43% 已学".
                 null
@@ -74,8 +74,8 @@ class RemoteWordBookRepository(
                 "%.0f%% 已学".format(dto.progressPercent)
             },
             null,
-            lastActiveText = "刚刚",
-            isPinned = false,
+            updatedDescription = "刚刚",
+            pinned = false,
         )
     }
 

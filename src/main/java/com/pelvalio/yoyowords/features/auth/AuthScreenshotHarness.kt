@@ -32,14 +32,14 @@ fun AuthScreenshotHarness(target: String) {
 
 /** 各截图 target 对应的短信登录样例状态，未知 target 使用初始状态。 */
 private fun fixtureState(target: String): PhoneLoginUiState = when (target) {
-    "sms-code-typing" -> PhoneLoginUiState(phone = "13912345678", code = "123", cooldownSeconds = 59)
+    "sms-code-typing" -> PhoneLoginUiState(phone = "13912345678", code = "123", resendCooldown = 59)
     "sms-locked" -> PhoneLoginUiState(
         phone = "13912345678",
         code = "123456",
         stage = PhoneLoginStage.LOCKED,
-        errorMessage = "错误次数过多，请重新获取",
+        lastErrorMessage = "错误次数过多，请重新获取",
     )
-    "sms-error" -> PhoneLoginUiState(phone = "13912345678", code = "999999", errorMessage = "验证码错误")
+    "sms-error" -> PhoneLoginUiState(phone = "13912345678", code = "999999", lastErrorMessage = "验证码错误")
     "sms-phone-filled" -> PhoneLoginUiState(phone = "13912345678")
     else -> PhoneLoginUiState()
 }

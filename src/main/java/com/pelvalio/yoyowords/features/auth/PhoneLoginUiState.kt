@@ -14,12 +14,12 @@ data class PhoneLoginUiState(
      * Cooldown must be exactly zero; a negative value also blocks sending.
      */
     val canSendCode: Boolean
-        get() = !isSending && resendCooldown == 0 && phone.isValidPhone()
+        get() = !isSending && resendCooldown == 0 && isValidPhone(phone)
 
     /**
      * Only allowed in the INPUT stage, even when phone and code both pass validation.
      */
     val canSubmit: Boolean
         get() = !isVerifying && stage == PhoneLoginStage.INPUT &&
-            phone.isValidPhone() && code.isValidCode()
+            isValidPhone(phone) && isValidCode(code)
 }

@@ -42,7 +42,7 @@ class PhoneLoginViewModel(
         _state.update { it.copy(code = trimmed) }
     }
 
-    fun dismissError() = _state.update { it.copy(error = null) }
+    fun dismissError() = _state.update { it.copy(lastErrorMessage = null) }
 
     fun sendCode() {
         // Snapshot taken before launching, so the coroutine sends the number as it was at tap
@@ -51,7 +51,7 @@ class PhoneLoginViewModel(
         // Blocks a double tap while a request is in flight, and resends during the countdown.
         if (s.isSending || s.resendCooldown > 0) return
         if (!isValidPhone(s.phone)) {
-            _state.update { it.copy(error = "手机号格式有误") }
+            _state.update { it.copy(lastErrorMessage = "手机号格式有误") }
             return
         }
         _state.update { it.copy(isSending = true) }
@@ -61,9 +61,9 @@ class PhoneLoginViewModel(
                 _state.update { it.copy(isSending = false, stage = PhoneLoginStage.INPUT) }
                 startCooldown(RESEND_COOLDOWN_SECONDS)
             } catch (e: ApiException) {
-                _state.update { it.copy(isSending = false, error = friendlyMessage(e.code) ?: e.message) }
+                _state.update { it.copy(isSending = false, lastErrorMessage = friendlyMessage(e.code) ?: e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(isSending = false, error = "发送失败：${e.message ?: "未知错误"}") }
+                _state.update { it.copy(isSending = false, lastErrorMessage = "发送失败：${e.message ?: "未知错误"}") }
             }
         }
     }
@@ -73,11 +73,11 @@ class PhoneLoginViewModel(
         // Submit runs only while the stage is INPUT, which a successful sendCode sets.
         if (s.isVerifying || s.stage != PhoneLoginStage.INPUT) return
         if (!isValidPhone(s.phone)) {
-            _state.update { it.copy(error = "手机号格式有误") }
+            _state.update { it.copy(lastErrorMessage = "手机号格式有误") }
             return
         }
         if (!isValidCode(s.code)) {
-            _state.update { it.copy(error = "验证码格式有误") }
+            _state.update { it.copy(lastErrorMessage = "验证码格式有误") }
             return
         }
         _state.update { it.copy(isVerifying = true) }
@@ -90,14 +90,14 @@ class PhoneLoginViewModel(
                 )
                 sessionManager.didAuthenticate(result.session)
                 val notice = if (result.guestLinkOutcome == "switched-existing") "已切换到你的已有账号" else null
-                _state.update { it.copy(isVerifying = false, notice = notice) }
+                _state.update { it.copy(isVerifying = false, infoMessage = notice) }
             } catch (e: ApiException) {
                 // LOCKED leaves INPUT, so submit refuses further attempts until a successful
                 // sendCode sets the stage back to INPUT. Other errors keep the current stage.
                 val nextStage = if (e.code == "SMS_CODE_LOCKED") PhoneLoginStage.LOCKED else s.stage
-                _state.update { it.copy(isVerifying = false, stage = nextStage, error = friendlyMessage(e.code) ?: e.message) }
+                _state.update { it.copy(isVerifying = false, stage = nextStage, lastErrorMessage = friendlyMessage(e.code) ?: e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(isVerifying = false, error = "登录失败：${e.message ?: "未知错误"}") }
+                _state.update { it.copy(isVerifying = false, lastErrorMessage = "登录失败：${e.message ?: "未知错误"}") }
             }
         }
     }

@@ -34,7 +34,7 @@ fun AccountGateHost(container: AppContainer, state: AccountGateState) {
     // Nothing is composed while no request is pending, so the effect and the sheet exist only
     // during a request.
     val reason = state.reason ?: return
-    val isGuest by container.sessionManager.isGuestFlow().collectAsStateWithLifecycle()
+    val isGuest by container.sessionManager.isGuestFlow.collectAsStateWithLifecycle()
     // Keyed on isGuest, so a successful login flips it to false and runs the pending action.
     // Clearing reason then removes the sheet.
     LaunchedEffect(isGuest) {
@@ -55,14 +55,14 @@ fun AccountGateHost(container: AppContainer, state: AccountGateState) {
             // This is remembered inside the sheet content, so each new request builds a fresh
             // login view model.
             PhoneLoginViewModel(
-                smsAuthRepository = container.smsAuthRepository,
+                repository = container.smsAuthRepository,
                 sessionManager = container.sessionManager,
                 deviceIdStore = container.deviceIdStore,
             )
         }
         PhoneLoginScreen(
-            viewModel = loginVm,
-            onFinished = { state.dismiss() },
+            vm = loginVm,
+            onBack = { state.dismiss() },
         )
     }
 }

@@ -35,7 +35,7 @@ object SessionHeaderTitle {
         // Index 0 with more groups still gives "第 1 组完成". Negative indexes count as the first
         // group.
         return if (groupIndex <= 0 && !hasMore) {
-            "$completedPrefix完成"
+            "${completedPrefix}完成"
         } else {
             "第 ${groupIndex + 1} 组完成"
         }

@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.dictation
 /**
  * Forwards to clearDeleteError on the view model given at construction.
  */
-private class ClearDeleteErrorAction(private val viewModel: DictationHomeViewModel) : () -> Unit {
+internal class ClearDeleteErrorAction(private val viewModel: DictationHomeViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.clearDeleteError()
     }

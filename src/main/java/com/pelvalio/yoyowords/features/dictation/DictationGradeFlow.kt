@@ -25,9 +25,9 @@ fun DictationGradeCaptureFlow(
         GradeFlowStep.Capture -> {
             PhotoCaptureScreen(
                 enabled = enabled,
-                onCaptured = { payload -> step = GradeFlowStep.Report(payload.bytes) },
-                onClose = onClose,
-                onError = onError
+                onPhotoChosen = { payload -> step = GradeFlowStep.Report(payload.bytes) },
+                onBack = onClose,
+                onMessage = onError
             )
         }
 
@@ -42,9 +42,9 @@ fun DictationGradeCaptureFlow(
             }
             DictationGradeReportScreen(
                 row = row,
-                viewModel = model,
-                onBackToHome = onClose,
-                onFinish = onFinish
+                vm = model,
+                onClose = onClose,
+                onTrialDismissed = onFinish
             )
         }
     }

@@ -138,7 +138,7 @@ fun DictationGradeReportScreen(
 
 // A top row hosts the Material back arrow + a centered title.
 @Composable
-private fun TopBar(onBack: () -> Unit) {
+internal fun TopBar(onBack: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -170,7 +170,7 @@ private fun TopBar(onBack: () -> Unit) {
 
 // Accent gradient card — book title + 正确率.
 @Composable
-private fun HeaderCard(row: DictationSessionRow, state: DictationGradeUiState) {
+internal fun HeaderCard(row: DictationSessionRow, state: DictationGradeUiState) {
     val report = state.report
     // accuracyDisplay is shown as given. 待计算 stays until a report arrives.
     val percent = report?.accuracyDisplay ?: "待计算"
@@ -232,7 +232,7 @@ private fun accentColorFor(accuracyPercent: Double?): Color = when {
 
 // 总词数 (total) + 错词 (wrong).
 @Composable
-private fun StatTiles(state: DictationGradeUiState) {
+internal fun StatTiles(state: DictationGradeUiState) {
     val report = state.report
     // Once a report exists, its totalCount wins. Before that the session word count is shown, and
     // "--" is shown only when there are no words.
@@ -287,7 +287,7 @@ private fun StatTile(
 // 错词列表. Renders nothing while there are no mistakes and no report yet;
 // with a report and zero mistakes it shows the perfect-score card.
 @Composable
-private fun MistakesSection(state: DictationGradeUiState) {
+internal fun MistakesSection(state: DictationGradeUiState) {
     val report = state.report
     // Report mistakes replace the streamed ones wholesale. The two lists are never merged.
     val mistakes: List<DictationMistake> = report?.mistakes ?: state.streamedMistakes
@@ -379,7 +379,7 @@ private fun MistakeRow(mistake: DictationMistake) {
 // 本次单词 — every word lights up green as its verdict lands during the
 // stream; pending words show a muted hourglass badge + 等待批改.
 @Composable
-private fun SessionWordsSection(state: DictationGradeUiState) {
+internal fun SessionWordsSection(state: DictationGradeUiState) {
     if (state.words.isEmpty()) return
     val pendingWords = state.pendingWords
     val streamedCorrect = state.streamedCorrectWords
@@ -494,7 +494,7 @@ private fun SessionWordRow(headword: String, correct: Boolean) {
 
 // AI analysis: filled card, failure note, or absence card; nothing while pending.
 @Composable
-private fun AiAnalysisCard(state: DictationGradeUiState) {
+internal fun AiAnalysisCard(state: DictationGradeUiState) {
     val report = state.report
     val analysis = report?.aiAnalysis
     // Precedence is analysis text, then the failure note, then the completion notice. A pending
@@ -591,7 +591,7 @@ private fun AiAvatar(color: Color) {
 
 // 批改失败 title + the failure message.
 @Composable
-private fun RetryCard(message: String) {
+internal fun RetryCard(message: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -11,6 +11,6 @@ internal class DictationGradeReportTopBarItem(
      */
     @Composable
     operator fun LazyItemScope.invoke() {
-        TopBar(attemptClose = attemptClose)
+        TopBar(onBack = attemptClose)
     }
 }

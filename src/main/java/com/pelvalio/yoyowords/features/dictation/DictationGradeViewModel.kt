@@ -82,7 +82,7 @@ class DictationGradeViewModel(
                 report = null,
                 gradedItems = emptyList(),
                 analysisFailed = false,
-                submitFailed = false,
+                isStreamComplete = false,
             )
         }
         streamJob?.cancel()
@@ -101,7 +101,7 @@ class DictationGradeViewModel(
                 throw e
             } catch (e: Exception) {
                 markFailed("图片上传失败：${e.message ?: "请稍后重试"}")
-                _uiState.update { it.copy(submitFailed = true) }
+                _uiState.update { it.copy(isStreamComplete = true) }
                 return@launch
             }
 
@@ -120,8 +120,8 @@ class DictationGradeViewModel(
                 if (gate != null) _trialGate.value = gate
                 markFailed(gate?.title ?: (e.message ?: "批改失败，请稍后重试"))
             }
-            // 3. 流结束或批改出错后都标记 submitFailed。
-            _uiState.update { it.copy(submitFailed = true) }
+            // 3. 流结束或批改出错后都标记 isStreamComplete。
+            _uiState.update { it.copy(isStreamComplete = true) }
         }
     }
 
@@ -173,20 +173,20 @@ class DictationGradeViewModel(
                 state.words.mapIndexed { index, word ->
                     mistakeBy[word.id]?.let { m ->
                         AIGradeItem(
-                            sequence = index + 1,
+                            index = index + 1,
                             wordId = word.id,
-                            correctAnswer = m.headword,
+                            headword = m.headword,
                             userAnswer = m.userAnswer,
                             correct = false,
-                            difference = m.mistakeHint,
+                            mistakeHint = m.mistakeHint,
                         )
                     } ?: AIGradeItem(
-                        sequence = index + 1,
+                        index = index + 1,
                         wordId = word.id,
-                        correctAnswer = word.headword,
+                        headword = word.headword,
                         userAnswer = word.headword,
                         correct = true,
-                        difference = null,
+                        mistakeHint = null,
                     )
                 }
             }

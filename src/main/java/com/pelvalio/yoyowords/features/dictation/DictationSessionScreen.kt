@@ -9,6 +9,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ErrorOutline
+import androidx.compose.material.icons.filled.Inbox
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -86,4 +92,22 @@ private fun EmptyOrError(modifier: Modifier, mark: @Composable () -> Unit, messa
         Text("返回", color = BrandColors.brand, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold,
             modifier = Modifier.clickable(onClick = onBack))
     }
+}
+
+/** 品牌色底上的白色加载圈。 */
+@Composable
+private fun BrandSpinner() {
+    CircularProgressIndicator(modifier = Modifier.size(36.dp), color = Color.White, strokeWidth = 3.dp)
+}
+
+/** 空态标记。 */
+@Composable
+private fun EmptyMark() {
+    Icon(Icons.Filled.Inbox, contentDescription = null, tint = BrandColors.inkMuted, modifier = Modifier.size(48.dp))
+}
+
+/** 错误态标记。 */
+@Composable
+private fun ErrorMark() {
+    Icon(Icons.Filled.ErrorOutline, contentDescription = null, tint = BrandColors.errorRed, modifier = Modifier.size(48.dp))
 }

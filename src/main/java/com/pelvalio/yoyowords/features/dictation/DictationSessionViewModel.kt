@@ -33,7 +33,7 @@ class DictationSessionViewModel(
     private val wordBookRepo: WordBookRepository,
     private val dictationRepo: DictationRepository,
     private val speaker: TtsSpeaker,
-    private val sort: WordListSort = WordListSort.Default,
+    private val sort: WordListSort = WordListSort.default,
     private val source: SessionMode = SessionMode.WordbookDetail(sort),
     private val wordSource: SpellingWordSource? = null,
 ) : ViewModel() {
@@ -57,8 +57,8 @@ class DictationSessionViewModel(
                 val payload =
                     dictationRepo.startSession(
                         DictationSessionStart.FromWordBook(
-                            bookId = bookId,
-                            wordHeadwords = seeds.map { it.headword },
+                            id = bookId,
+                            headwords = seeds.map { it.headword },
                         ),
                         sessionTitle(),
                     )

@@ -5,7 +5,7 @@ import com.pelvalio.yoyowords.data.models.DictationSessionRow
 /**
  * Binds one row at construction so invoke later grades that row.
  */
-private class OnGradeAction(
+internal class OnGradeAction(
     private val onGrade: (DictationSessionRow) -> Unit,
     private val row: DictationSessionRow,
 ) : () -> Unit {

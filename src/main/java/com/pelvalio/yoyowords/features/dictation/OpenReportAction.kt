@@ -5,7 +5,7 @@ import com.pelvalio.yoyowords.data.models.DictationSessionRow
 /**
  * Binds one row at construction so invoke later reports that row.
  */
-private class OpenReportAction(
+internal class OpenReportAction(
     private val onOpenReport: (DictationSessionRow) -> Unit,
     private val row: DictationSessionRow,
 ) : () -> Unit {

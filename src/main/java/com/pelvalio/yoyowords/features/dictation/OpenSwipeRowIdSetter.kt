@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * All rows share this one slot; writing an id replaces the previous value.
  */
-private class OpenSwipeRowIdSetter(private val state: MutableState<String?>) : (String?) -> Unit {
+internal class OpenSwipeRowIdSetter(private val state: MutableState<String?>) : (String?) -> Unit {
     override fun invoke(s: String?) {
         state.value = s
     }

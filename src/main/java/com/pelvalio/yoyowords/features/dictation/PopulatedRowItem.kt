@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.pelvalio.yoyowords.data.models.DictationSessionRow
 
-private class PopulatedRowItem(
+internal class PopulatedRowItem(
     private val items: List<DictationSessionRow>,
     private val onOpenReport: (DictationSessionRow) -> Unit,
     private val onGrade: (DictationSessionRow) -> Unit,

@@ -2,7 +2,7 @@ package com.pelvalio.yoyowords.features.dictation
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun refreshDictationHome(
+internal suspend fun refreshDictationHome(
     model: DictationHomeViewModel,
     isRefreshing: MutableState<Boolean>,
 ) {

@@ -5,7 +5,7 @@ import com.pelvalio.yoyowords.data.models.DictationSessionRow
 /**
  * Binds one row at construction so invoke later requests its deletion.
  */
-private class RequestDeleteAction(
+internal class RequestDeleteAction(
     private val onRequestDelete: (DictationSessionRow) -> Unit,
     private val row: DictationSessionRow,
 ) : () -> Unit {

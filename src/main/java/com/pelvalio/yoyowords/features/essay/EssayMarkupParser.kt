@@ -60,7 +60,7 @@ class EssayMarkupParser {
     /** Returns the current partial state. */
     fun snapshot(): EssayDraft.Partial = EssayDraft.Partial(
         title = title,
-        bodySegments = segments.toList(),
+        segments = segments.toList(),
         translation = translation.takeIf { it.isNotEmpty() },
     )
 
@@ -79,7 +79,7 @@ class EssayMarkupParser {
         return EssayDraft(
             id = id,
             title = title,
-            body = segments.toList(),
+            segments = segments.toList(),
             translation = translation.takeIf { it.isNotEmpty() },
             difficulty = difficulty,
             approxWordCount = approxWordCount,

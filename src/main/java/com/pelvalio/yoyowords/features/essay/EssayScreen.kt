@@ -19,6 +19,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.Icon
@@ -27,6 +29,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -67,8 +71,13 @@ fun EssayScreen(
     // Keyed on Unit, so start() runs once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) { vm.start() }
-    // Leaving the screen stops any word that is still being spoken from the chip strip.
-    DisposableEffect(Unit) { onDispose { vm.stopSpeaking() } }
+    // Sentences are read through the same speaker as the word chips.
+    val readerScope = rememberCoroutineScope()
+    val speaker = LocalTtsSpeaker.current
+    val reader = remember(speaker) { EssayReader(speaker, readerScope) }
+    val reading by reader.phase.collectAsStateWithLifecycle()
+    // Leaving the screen ends the stream and stops any sentence or word that is still being spoken.
+    DisposableEffect(Unit) { onDispose { vm.stopStream(); reader.stop() } }
 
     val trialGate by vm.trialGate.collectAsStateWithLifecycle()
     // The dialog shows only while trialGate is non-null. The first callback also reports back
@@ -95,7 +104,7 @@ fun EssayScreen(
         ) {
             // Refresh is disabled only during Generating. While Streaming it stays enabled, so a
             // partly written essay can still be replaced.
-            EssayTopBar(title = title, refreshEnabled = state.phase !is EssayPhase.Generating, onBack = onBack, onRefresh = vm::regenerate)
+            EssayTopBar(title = title, refreshEnabled = state.phase !is EssayPhase.Generating, onBack = onBack, onRefresh = { reader.stop(); vm.regenerate() })
             // The count comes from vm.targetHeadwords, so it is shown even before any draft
             // exists.
             EssayMetaRow(wordCount = vm.targetHeadwords.size, phase = state.phase)
@@ -109,6 +118,10 @@ fun EssayScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 EssayBodyCard(phase = state.phase, includeTranslation = state.includeTranslation)
+                (state.phase as? EssayPhase.Ready)?.let { ready ->
+                    val sentences = remember(ready.draft) { EssaySentenceSplitter.split(ready.draft.segments) }
+                    EssayReadingBar(sentences = sentences, reading = reading, onToggle = { reader.toggle(sentences) })
+                }
                 EssayWordsStrip(headwords = vm.targetHeadwords)
             }
         }
@@ -315,6 +328,44 @@ private fun TranslationBlock(s: String) {
             fontWeight = FontWeight.ExtraBold, letterSpacing = 0.6.sp,
         )
         Text(s, color = Palette.ink3, fontSize = 13.sp, lineHeight = 18.sp)
+    }
+}
+
+/**
+ * 逐句朗读：朗读 / 暂停 / 继续，并显示正在读的句子。
+ */
+@Composable
+private fun EssayReadingBar(sentences: List<EssaySentence>, reading: EssayReadingPhase, onToggle: () -> Unit) {
+    val index = when (reading) {
+        is EssayReadingPhase.Speaking -> reading.sentenceIndex
+        is EssayReadingPhase.Paused -> reading.sentenceIndex
+        EssayReadingPhase.Idle -> null
+    }
+    val label = when (reading) {
+        is EssayReadingPhase.Speaking -> "暂停朗读"
+        is EssayReadingPhase.Paused -> "继续朗读"
+        EssayReadingPhase.Idle -> "朗读全文"
+    }
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .background(Color.White, RoundedCornerShape(13.dp))
+            .border(1.dp, Palette.line, RoundedCornerShape(13.dp))
+            .padding(horizontal = 13.dp, vertical = 11.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Row(
+            Modifier.fillMaxWidth().clickable(onClick = onToggle),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            val icon = if (reading is EssayReadingPhase.Speaking) Icons.Filled.Pause else Icons.Filled.PlayArrow
+            Icon(icon, contentDescription = null, tint = Palette.purpleA, modifier = Modifier.size(18.dp))
+            Text(label, color = Palette.ink, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
+            Spacer(Modifier.weight(1f))
+            if (index != null) Text("${index + 1}/${sentences.size}", color = Palette.ink3, fontSize = 11.sp)
+        }
+        index?.let { sentences.getOrNull(it) }?.let { Text(it.text, color = Palette.ink2, fontSize = 13.sp, lineHeight = 19.sp) }
     }
 }
 

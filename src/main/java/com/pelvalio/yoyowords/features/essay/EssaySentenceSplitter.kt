@@ -1,7 +1,7 @@
 package com.pelvalio.yoyowords.features.essay
 
 import com.pelvalio.yoyowords.data.models.EssayDraft
-import com.pelvalio.yoyowords.data.models.getText
+import com.pelvalio.yoyowords.data.models.text
 
 /**
  * Splits the flat essay text into sentences for sequential reading. Segment lists are
@@ -26,7 +26,7 @@ object EssaySentenceSplitter {
         if (segments.isEmpty()) return emptyList()
         // Segments join with no separator, so offsets index the concatenated text and adjacent
         // segments meet without a space.
-        return split(segments.joinToString("") { it.getText() })
+        return split(segments.joinToString("") { it.text })
     }
 
     /**

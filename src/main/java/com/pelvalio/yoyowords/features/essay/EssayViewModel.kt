@@ -110,7 +110,7 @@ class EssayViewModel(
             throw e // 协程取消须继续传播（stopStream / 离场取消），不当生成失败展示
         } catch (e: Exception) {
             // 其余异常 → 失败兜底。
-            val gate = asTrialGate(e) // 异常可映射为付费拦截
+            val gate = e.asTrialGate() // 异常可映射为付费拦截
             if (gate != null) _trialGate.value = gate
             _uiState.update {
                 // Used when the exception has no message.

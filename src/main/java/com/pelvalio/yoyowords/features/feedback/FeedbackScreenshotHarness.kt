@@ -20,7 +20,7 @@ fun FeedbackScreenshotHarness(target: String) {
     val model = remember(target) {
         FeedbackViewModel(
             repository = MockFeedbackRepository(),
-            imageUploader = ScreenshotMockUploader(),
+            uploader = ScreenshotMockUploader(),
         ).also { prefill(it, target) }
     }
     FeedbackScreen(model)
@@ -47,7 +47,7 @@ private fun prefill(vm: FeedbackViewModel, target: String) {
                 listOf(
                     FeedbackAttachment(
                         state = AttachmentState.Uploaded("stub-1"),
-                        cachedBytes = SAMPLE_PNG,
+                        bytes = SAMPLE_PNG,
                     ),
                     FeedbackAttachment(
                         state = AttachmentState.Failed("网络断开，请重试"),

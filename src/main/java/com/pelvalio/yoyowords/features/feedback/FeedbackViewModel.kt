@@ -80,7 +80,7 @@ class FeedbackViewModel(
                 // Reads the snapshot taken before Submitting. Attachments without a remoteId are
                 // left out of the submission.
                 val attachmentIds = state.attachments.mapNotNull { it.remoteId }
-                repository.submit(state.draft.copy(attachmentIds = attachmentIds))
+                repository.submit(state.draft.copy(imageIds = attachmentIds))
                 // Success clears the draft and the attachments, so the next submission starts from
                 // an empty form.
                 _uiState.value = _uiState.value.copy(

@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 /**
  * Content for the new-book row; selection is read from state on each composition.
  */
-private class NewBookOptionItem(private val state: PhotoAddUiState, private val vm: PhotoAddViewModel) : @Composable (LazyItemScope) -> Unit {
+internal class NewBookOptionItem(private val state: PhotoAddUiState, private val vm: PhotoAddViewModel) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) = NewBookRow(
-        selected = state.isNewBookOption(),
+        selected = state.isNewBookOption,
         onClick = { vm.pickNewBookOption() },
     )
 }

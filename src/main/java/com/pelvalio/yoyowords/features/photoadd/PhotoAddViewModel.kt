@@ -130,10 +130,10 @@ class PhotoAddViewModel(
                 RecognizedWord(
                     id = "headword:${item.headword}",
                     headword = item.headword,
-                    shortMeaning = "",
+                    definition = "",
                     isSuggested = item.isSuggested,
                     phonetic = null,
-                    status = DefinitionState.PENDING,
+                    definitionState = DefinitionState.PENDING,
                 )
             }
             val items = state.items + fresh
@@ -164,9 +164,9 @@ class PhotoAddViewModel(
                 existing.copy(
                     id = e.id,
                     isSuggested = e.isSuggested,
-                    shortMeaning = e.shortMeaning.orEmpty(),
+                    definition = e.shortMeaning.orEmpty(),
                     phonetic = e.phonetic,
-                    status = DefinitionState.READY,
+                    definitionState = DefinitionState.READY,
                 )
             }
             state.copy(items = items, selectedIds = nextSelected)
@@ -204,7 +204,7 @@ class PhotoAddViewModel(
 
     private fun startSpellingFromSelection() {
         val words = selectedWordsSnapshot()
-        _uiState.update { it.copy(step = PhotoAddStep.Spelling(words = words, sourceImageId = sourceImageId)) }
+        _uiState.update { it.copy(step = PhotoAddStep.Spelling(items = words, sourceImageId = sourceImageId)) }
     }
 
     private fun startDictationFromSelection() {
@@ -245,7 +245,7 @@ class PhotoAddViewModel(
         if (_uiState.value.step !is PhotoAddStep.Result) _uiState.update { it.copy(step = PhotoAddStep.Result) }
     }
 
-    fun clearHubToast() = _uiState.update { it.copy(toast = null) }
+    fun clearHubToast() = _uiState.update { it.copy(hubReturnToast = null) }
 
     private fun loadBooksForPicking() {
         viewModelScope.launch {
@@ -300,7 +300,7 @@ class PhotoAddViewModel(
                         it.copy(
                             step = PhotoAddStep.Result,
                             selectedIds = emptySet(),
-                            toast = PhotoAddToast.text(bookName, result.added, result.skipped),
+                            hubReturnToast = PhotoAddToast.text(bookName, result.added, result.skipped),
                         )
                     }
                 } else {

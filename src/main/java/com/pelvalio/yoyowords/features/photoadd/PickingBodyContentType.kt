@@ -3,6 +3,6 @@ package com.pelvalio.yoyowords.features.photoadd
 /**
  * Applies contentType to items[index]; index must be within items.
  */
-private class PickingBodyContentType(val contentType: (Any?) -> Any?, val items: List<Any?>) : (Int) -> Any? {
+internal class PickingBodyContentType(val contentType: (Any?) -> Any?, val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -8,7 +8,7 @@ import com.pelvalio.yoyowords.data.models.WordBookListItem
 /**
  * A row shows as selected when its id equals state.selectedBookId.
  */
-private class PickingBodyItem(private val items: List<Any?>, private val state: PhotoAddUiState, private val vm: PhotoAddViewModel) : @Composable (LazyItemScope, Int) -> Unit {
+internal class PickingBodyItem(private val items: List<Any?>, private val state: PhotoAddUiState, private val vm: PhotoAddViewModel) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         // Throws ClassCastException unless every entry in items is a WordBookListItem.

@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.photoadd
 /**
  * Phases of photo recognition; only Enriching and Failed carry data, the rest are singletons.
  */
-internal sealed interface RecognitionPhase {
+sealed interface RecognitionPhase {
     data object Idle : RecognitionPhase
     data object Ready : RecognitionPhase
     data object Uploading : RecognitionPhase

@@ -8,7 +8,7 @@ import com.pelvalio.yoyowords.data.models.RecognizedWord
 /**
  * A word shows as selected when its id is in state.selectedIds.
  */
-private class ResultBodyItem(private val items: List<Any?>, private val state: PhotoAddUiState, private val vm: PhotoAddViewModel) : @Composable (LazyItemScope, Int) -> Unit {
+internal class ResultBodyItem(private val items: List<Any?>, private val state: PhotoAddUiState, private val vm: PhotoAddViewModel) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         // Throws ClassCastException unless every entry in items is a RecognizedWord.

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * isAi defaults to false, so only specs that opt in count as AI.
  */
-private data class TabSpec(
+internal data class TabSpec(
     val label: String,
     val tint: Color,
     val tintLight: Color,

@@ -95,27 +95,27 @@ class PresetLibraryViewModel(private val repository: PresetLibraryRepository) : 
             return
         }
         // Clears any earlier error and marks the request in flight before the call.
-        _detail.value = loaded.copy(inFlight = true, error = null)
+        _detail.value = loaded.copy(subscribing = true, error = null)
         viewModelScope.launch {
             try {
                 val result = repository.subscribe(loaded.detail.book.slug, null)
                 when (result) {
                     is PresetSubscribeResult.Created -> {
-                        _detail.value = loaded.copy(inFlight = false)
+                        _detail.value = loaded.copy(subscribing = false)
                         _subscribeEvent.value = SubscribeEvent.JumpToWordBook(result.wordBookId)
                     }
                     is PresetSubscribeResult.AlreadySubscribed -> {
                         // Storing the returned id makes the next tap take the shortcut above and
                         // skip the repository.
                         val updatedDetail = loaded.detail.copy(subscribedWordBookId = result.wordBookId)
-                        _detail.value = loaded.copy(detail = updatedDetail, inFlight = false)
+                        _detail.value = loaded.copy(detail = updatedDetail, subscribing = false)
                         _subscribeEvent.value = SubscribeEvent.AlreadySubscribed(result.wordBookId)
                     }
                 }
             } catch (e: ApiException) {
-                _detail.value = loaded.copy(inFlight = false, error = e.message)
+                _detail.value = loaded.copy(subscribing = false, error = e.message)
             } catch (e: Exception) {
-                _detail.value = loaded.copy(inFlight = false, error = e.message ?: "订阅失败")
+                _detail.value = loaded.copy(subscribing = false, error = e.message ?: "订阅失败")
             }
         }
     }

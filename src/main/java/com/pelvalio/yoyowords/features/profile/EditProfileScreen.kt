@@ -75,12 +75,12 @@ fun EditProfileScreen(
         // the message goes to the caller, not to the dialog.
         PhotoCaptureScreen(
             cropToSquare = false,
-            onConfirm = { payload ->
+            onPhotoChosen = { payload ->
                 vm.onAvatarPicked(payload)
                 showPhotoCapture = false
             },
-            onCancel = { showPhotoCapture = false },
-            onError = { msg ->
+            onBack = { showPhotoCapture = false },
+            onMessage = { msg ->
                 onError(msg)
                 showPhotoCapture = false
             },

@@ -52,7 +52,7 @@ class EditProfileViewModel(
     val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
 
     /** 当前头像的网络地址，未换头像时保存沿用它 */
-    val currentAvatarUrl: String = original.avatarUrl
+    val currentAvatarUrl: String = original.avatarUrl.orEmpty()
 
     /** 去空白后的昵称 */
     val trimmedNickname: String

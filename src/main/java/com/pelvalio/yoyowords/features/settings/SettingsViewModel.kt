@@ -79,7 +79,7 @@ class SettingsViewModel(
 
     fun setSpellingCaseSensitive(on: Boolean) = updateSpelling { it.copy(caseSensitive = on) }
 
-    fun setSpellingAutoAddMistakes(on: Boolean) = updateSpelling { it.copy(autoAddMistakesToList = on) }
+    fun setSpellingAutoAddMistakes(on: Boolean) = updateSpelling { it.copy(autoAddMistakes = on) }
 
     /**
      * Shared pattern of every updateX helper: derive from the current sub-settings, save, then
@@ -100,15 +100,15 @@ class SettingsViewModel(
     /**
      * These settings hold primitives, so enum choices are stored by their value or raw.
      */
-    fun setDictationGroupSize(size: DictationGroupSize) = updateDictation { it.copy(groupSize = size.value) }
+    fun setDictationGroupSize(size: DictationGroupSize) = updateDictation { it.copy(groupSizeValue = size.value) }
 
-    fun setDictationSpeed(speed: DictationSpeed) = updateDictation { it.copy(ttsSpeed = speed.raw) }
+    fun setDictationSpeed(speed: DictationSpeed) = updateDictation { it.copy(speedRaw = speed.raw) }
 
-    fun setDictationVoice(voice: DictationVoice) = updateDictation { it.copy(defaultVoiceRaw = voice.raw) }
+    fun setDictationVoice(voice: DictationVoice) = updateDictation { it.copy(voiceRaw = voice.raw) }
 
     fun setDictationCaseSensitive(on: Boolean) = updateDictation { it.copy(caseSensitive = on) }
 
-    fun setDictationAutoAddMistakes(on: Boolean) = updateDictation { it.copy(autoAddMistakesToList = on) }
+    fun setDictationAutoAddMistakes(on: Boolean) = updateDictation { it.copy(autoAddMistakes = on) }
 
     private fun updateDictation(transform: (DictationSettings) -> DictationSettings) = persist {
         val updated = transform(it.dictation)
@@ -118,11 +118,11 @@ class SettingsViewModel(
 
     // MARK: - AI 短文设置
 
-    fun setEssayDifficulty(difficulty: EssayDifficulty) = updateEssay { it.copy(difficultyRaw = difficulty.raw) }
+    fun setEssayDifficulty(difficulty: EssayDifficulty) = updateEssay { it.copy(defaultDifficultyRaw = difficulty.raw) }
 
-    fun setEssayWordCount(count: Int) = updateEssay { it.copy(wordCount = count) }
+    fun setEssayWordCount(count: Int) = updateEssay { it.copy(defaultWordCount = count) }
 
-    fun setEssayIncludeTranslation(on: Boolean) = updateEssay { it.copy(includeChineseTranslation = on) }
+    fun setEssayIncludeTranslation(on: Boolean) = updateEssay { it.copy(includeTranslation = on) }
 
     fun setEssayHighlightTargetWords(on: Boolean) = updateEssay { it.copy(highlightTargetWords = on) }
 
@@ -160,7 +160,7 @@ class SettingsViewModel(
         it.copy(defaultSort = sort)
     }
 
-    fun setNewBookDailyTarget(target: Int) = updateWordBook { it.copy(newBookDailyTarget = target) }
+    fun setNewBookDailyTarget(target: Int) = updateWordBook { it.copy(newBookDefaultDailyTarget = target) }
 
     fun setPhotoAddDefault(value: PhotoAddDefault) = updateWordBook { it.copy(photoAddDefaultRaw = value.raw) }
 

@@ -4,6 +4,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
 /**
- * Fill, border and text colour for one drawn box; visible only in this file.
+ * Fill, border and text colour for one drawn box of [LetterBoxesRow].
  */
-private data class BoxStyle(val bg: Color, val border: Color, val borderWidth: Dp, val fg: Color)
+internal data class BoxStyle(val bg: Color, val border: Color, val borderWidth: Dp, val fg: Color)

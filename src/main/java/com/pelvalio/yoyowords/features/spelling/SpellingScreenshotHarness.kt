@@ -17,11 +17,11 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SpellingItem
 private fun sampleWord(): WordDetail =
   WordDetail(
     id = "abandon",
-    word = "abandon",
+    headword = "abandon",
     phoneticUs = "ə'bændən",
     phoneticUk = "ə'bændən",
     definitions = listOf(WordDetail.Definition("v.", "放弃, 抛弃")),
-    book = "考研词汇",
+    sourceTag = "考研词汇",
   )
 
 @Composable
@@ -31,11 +31,11 @@ fun SpellingScreenshotHarness(target: String) {
     remember(target) {
       // The mock source holds only the sample word, so the content never varies between runs.
       SpellingViewModel(
-          categoryId = "kaoyan-core",
-          categoryName = "考研核心词汇",
-          mode = SessionMode.WordbookDetail(WordListSort.RECENT),
+          bookId = "kaoyan-core",
+          bookName = "考研核心词汇",
+          source = SessionMode.WordbookDetail(WordListSort.RECENT),
           wordSource = MockSpellingWordSource(listOf(sampleWord())),
-          sessionRepository = MockSpellingSessionRepository(),
+          spellingRepo = MockSpellingSessionRepository(),
         )
         .also { seed(it, target) }
     }
@@ -53,9 +53,8 @@ private fun seed(vm: SpellingViewModel, target: String) {
       vm.seedForScreenshot(
         SpellingUiState(
           phase = SpellingPhase.Revealing(item, SpellingOutcome.CORRECT),
-          typed = "abandon",
-          recall = 18, group = 4, session = 4, elapsedSec = 2, targetSec = 10,
-          lives = 0, maxLives = 3,
+          input = "abandon",
+          total = 18, currentIndex = 4, combo = 4, perWordSecondsLeft = 10 - 2,
         ),
         listOf(item),
       )
@@ -64,10 +63,9 @@ private fun seed(vm: SpellingViewModel, target: String) {
         SpellingUiState(
           phase =
             SpellingPhase.Finished(
-              SpellingSessionStats(total = 10, correct = 7, wrong = 2, missed = 1, hintUsed = 5,
-                durationSec = 132, passed = true),
+              SpellingSessionStats(total = 10, correctCount = 7, wrongCount = 2, skippedCount = 1, bestCombo = 5,
+                elapsedSeconds = 132, hasNextGroup = true),
             ),
-          lives = 0, maxLives = 3,
         ),
         listOf(item),
       )
@@ -75,8 +73,7 @@ private fun seed(vm: SpellingViewModel, target: String) {
       vm.seedForScreenshot(
         SpellingUiState(
           phase = SpellingPhase.Playing(item, hintUsed = false),
-          typed = "aban", recall = 22, group = 3, session = 3, elapsedSec = 2, targetSec = 10,
-          lives = 0, maxLives = 3,
+          input = "aban", total = 22, currentIndex = 3, combo = 3, perWordSecondsLeft = 10 - 2,
         ),
         listOf(item),
       )

@@ -211,7 +211,7 @@ class SpellingViewModel(
             prefetchedBrowseItems = all.drop(groupSize)
             browseCursor = page.nextCursor
             hasMoreInSource = prefetchedBrowseItems.isNotEmpty() || browseCursor != null
-            _uiState.update { it.copy(groupCount = null) }
+            _uiState.update { it.copy(totalGroups = null) }
             first
         }
         is SessionMode.ListMulti -> {
@@ -222,14 +222,14 @@ class SpellingViewModel(
             hasMoreInSource = restIds.isNotEmpty()
             _uiState.update {
                 // With no selected ids the group count is unknown (null) instead of 0.
-                it.copy(groupCount = if (src.wordIds.isEmpty()) null else groupCount(src.wordIds.size, groupSize))
+                it.copy(totalGroups = if (src.wordIds.isEmpty()) null else groupCount(src.wordIds.size, groupSize))
             }
             items.map { SpellingItem(it) }
         }
         // 临时词表的词已随入口传入，不再拉接口；单组不续页。
         is SessionMode.Adhoc -> {
             hasMoreInSource = false
-            _uiState.update { it.copy(groupCount = 1) }
+            _uiState.update { it.copy(totalGroups = 1) }
             src.items
         }
     }
@@ -245,7 +245,7 @@ class SpellingViewModel(
         _uiState.update {
             // groupCount comes from page.total, not from the fetched item count; a total of 0
             // leaves it null.
-            it.copy(groupCount = if (page.total > 0) groupCount(page.total, groupSize) else null)
+            it.copy(totalGroups = if (page.total > 0) groupCount(page.total, groupSize) else null)
         }
         return first
     }
@@ -305,7 +305,7 @@ class SpellingViewModel(
         }
         results = mutableListOf()
         sessionStartedAtMs = nowMs()
-        _uiState.update { it.copy(combo = 0, bestCombo = 0, currentIndex = 0, queueSize = queue.size) }
+        _uiState.update { it.copy(combo = 0, bestCombo = 0, currentIndex = 0, total = queue.size) }
         startItem(0)
         viewModelScope.launch {
             // The session id arrives asynchronously while the first item is already playing. Any
@@ -464,17 +464,17 @@ class SpellingViewModel(
         } else {
             SpellingSessionStats(
                 total = queue.size,
-                correct = results.count {
+                correctCount = results.count {
                     it.outcome == SpellingOutcome.CORRECT || it.outcome == SpellingOutcome.CORRECT_WITH_HINT
                 },
-                wrong = results.count {
+                wrongCount = results.count {
                     // A timeout counts as a wrong answer in the stats.
                     it.outcome == SpellingOutcome.WRONG || it.outcome == SpellingOutcome.TIMED_OUT
                 },
-                skipped = results.count { it.outcome == SpellingOutcome.SKIPPED },
+                skippedCount = results.count { it.outcome == SpellingOutcome.SKIPPED },
                 bestCombo = _uiState.value.bestCombo,
-                durationSeconds = elapsedSeconds(),
-                hasMore = hasMoreInSource,
+                elapsedSeconds = elapsedSeconds(),
+                hasNextGroup = hasMoreInSource,
             )
         }
 

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.VolumeUp
@@ -31,6 +32,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -137,7 +139,13 @@ private fun WordSearchBar(query: String, onQueryChanged: (String) -> Unit, onCan
             if (query.isEmpty()) {
                 Text("搜索单词", color = BrandColors.inkPlaceholder, fontSize = 15.sp)
             }
-            Text(query, color = BrandColors.inkPrimary, fontSize = 15.sp)
+            BasicTextField(
+                value = query,
+                onValueChange = onQueryChanged,
+                modifier = Modifier.fillMaxWidth(),
+                textStyle = TextStyle(color = BrandColors.inkPrimary, fontSize = 15.sp),
+                singleLine = true,
+            )
         }
         Spacer(Modifier.width(10.dp))
         Text(
@@ -170,7 +178,7 @@ private fun FailedView(message: String) {
 }
 
 @Composable
-private fun SuggestionList(items: List<WordSuggestion>, onSelect: (WordSuggestion) -> Unit) {
+internal fun SuggestionList(items: List<WordSuggestion>, onSelect: (WordSuggestion) -> Unit) {
     // An empty suggestion list shows a not-found hint in place of the card, so no empty rounded
     // container is drawn.
     if (items.isEmpty()) {

@@ -73,7 +73,7 @@ class WordDetailViewModel(
         // Previous suggestions stay visible while searching, so the list does not flash empty on
         // every keystroke.
         val prev = (existing as? WordDetailUiState.Suggesting)?.items ?: emptyList()
-        _state.value = WordDetailUiState.Suggesting(prev, isSearching = true)
+        _state.value = WordDetailUiState.Suggesting(prev, loading = true)
 
         suggestJob = viewModelScope.launch {
             // Debounce: each keystroke cancels the previous job, so only input followed by a 250
@@ -90,14 +90,14 @@ class WordDetailViewModel(
             // The request can return after a newer keystroke cancelled this job; this check keeps
             // stale results from overwriting the newer state.
             if (!currentCoroutineContext().isActive) return
-            _state.value = WordDetailUiState.Suggesting(result, isSearching = false)
+            _state.value = WordDetailUiState.Suggesting(result, loading = false)
         } catch (e: CancellationException) {
             throw e
         } catch (e: ApiException) {
-            _state.value = WordDetailUiState.Suggesting(emptyList(), isSearching = false)
+            _state.value = WordDetailUiState.Suggesting(emptyList(), loading = false)
             _errorMessage.value = e.message
         } catch (e: Exception) {
-            _state.value = WordDetailUiState.Suggesting(emptyList(), isSearching = false)
+            _state.value = WordDetailUiState.Suggesting(emptyList(), loading = false)
             _errorMessage.value = e.message ?: "联想失败"
         }
     }

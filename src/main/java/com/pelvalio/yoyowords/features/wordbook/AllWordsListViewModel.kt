@@ -203,7 +203,7 @@ class AllWordsListViewModel(
                 // 当前位置 = idx + 1（用户视角 1-based），remaining 不能为负
                 val current = (if (idx >= 0) idx else 0) + 1
                 val remaining = max(bookTotalCount - current, 0)
-                _singleTapTarget.value = SingleTapPayload(entry = entry, remaining = remaining)
+                _singleTapTarget.value = SingleTapPayload(entry = entry, remainingAfter = remaining)
             }
             AllWordsMode.Multi -> toggleSelection(entry.id)
         }
@@ -260,7 +260,7 @@ class AllWordsListViewModel(
         dismissSingleTap()
         // Single actions anchor on the book entry id plus the current sort, unlike bulk actions,
         // which pass word ids.
-        val mode = SessionMode.ListBrowse(anchorWordBookEntryId = entry.id, sort = _sort.value)
+        val mode = SessionMode.ListBrowse(startEntryId = entry.id, sort = _sort.value)
         _sessionTarget.value = when (action) {
             SingleSheetAction.Learn    -> SessionTarget(SessionPhase.Learning, mode)
             SingleSheetAction.Review   -> SessionTarget(SessionPhase.Review,   mode)

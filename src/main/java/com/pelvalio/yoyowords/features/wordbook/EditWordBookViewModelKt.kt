@@ -22,7 +22,7 @@ internal fun WordBookDetail.toFormState(): WordBookFormState = WordBookFormState
 /** 描述为空或未设提醒时发送清除。 */
 internal fun WordBookFormState.toUpdateRequest(): UpdateWordBookRequest = UpdateWordBookRequest(
     name = name.trim(),
-    series = if (description.trim().isEmpty()) OptionalField.Clear else OptionalField.Set(description.trim()),
+    description = if (description.trim().isEmpty()) OptionalField.Clear else OptionalField.Set(description.trim()),
     coverColor = coverColor,
     dailyTarget = dailyTarget,
     reminderTime = if (reminderHhmm != null) OptionalField.Set(reminderHhmm) else OptionalField.Clear,

@@ -161,7 +161,7 @@ fun WordBookFormScaffold(
 }
 
 @Composable
-private fun NavBar(
+internal fun NavBar(
     title: String,
     actionLabel: String,
     enabled: Boolean,

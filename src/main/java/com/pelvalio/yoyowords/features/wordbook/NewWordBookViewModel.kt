@@ -72,7 +72,7 @@ class NewWordBookViewModel(
                         description = current.description.trim().ifEmpty { null },
                         coverColor = current.coverColor,
                         dailyTarget = current.dailyTarget,
-                        reminderHhmm = current.reminderHhmm,
+                        reminderTime = current.reminderHhmm,
                         startNow = current.startNow,
                     ),
                 )

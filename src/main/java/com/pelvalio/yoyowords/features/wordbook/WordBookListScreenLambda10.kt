@@ -3,24 +3,25 @@ package com.pelvalio.yoyowords.features.wordbook
 import androidx.compose.runtime.Composer
 import com.pelvalio.yoyowords.data.models.FeaturedWordBook
 import com.pelvalio.yoyowords.data.models.WordBookFilter
+import com.pelvalio.yoyowords.data.models.WordBookListItem
 
 /**
  * Keeps every screen-content argument so it can be called again with the same values; composer and
  * changed come from each call.
  */
 class WordBookListScreenLambda10(
-    private val book: FeaturedWordBook,
-    private val list: List<FeaturedWordBook>,
-    private val map: Map<ContentType, Int>,
+    private val book: FeaturedWordBook?,
+    private val list: List<WordBookListItem>,
+    private val map: Map<WordBookFilter, Int>,
     private val filter: WordBookFilter,
     private val query: String,
     private val flagA: Boolean,
     private val flagB: Boolean,
     private val onAction0: () -> Unit,
-    private val onAction1: (WordBookSource) -> Unit,
-    private val onAction2: (WordBookStage) -> Unit,
-    private val onAction3: (ContentType) -> Unit,
-    private val onAction4: (FeaturedWordBook) -> Unit,
+    private val onAction1: (WordBookListItem) -> Unit,
+    private val onAction2: (WordBookListItem) -> Unit,
+    private val onAction3: (WordBookFilter) -> Unit,
+    private val onAction4: (String) -> Unit,
     private val onAction5: () -> Unit,
     private val onAction6: () -> Unit,
     private val onAction7: () -> Unit,

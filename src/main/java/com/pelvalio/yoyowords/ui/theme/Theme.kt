@@ -2,6 +2,7 @@ package com.pelvalio.yoyowords.ui.theme
 
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 
@@ -18,6 +19,11 @@ private val YoyoColorScheme: ColorScheme = lightColorScheme(
     onSurface = BrandColors.inkPrimary,
     error = BrandColors.errorRed
 )
+
+/**
+ * 字体排版：沿用 Material 3 默认文字样式。
+ */
+private val YoyoTypography: Typography = Typography()
 
 /**
  * Only a light scheme is applied. Roles not passed to lightColorScheme, such as onSecondary or

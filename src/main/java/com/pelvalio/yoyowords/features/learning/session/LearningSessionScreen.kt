@@ -90,9 +90,9 @@ fun LearningSessionScreen(
                         "本轮巩固了 ${s.totalCount} 个单词"
                     else
                         "本轮学习了 ${s.totalCount} 个新词",
-                    onBackToHome = onClose,
-                    primaryButtonLabel = vm.source.defaultCloseButtonLabel,
-                    secondaryButtonLabel = vm.source.defaultCloseButtonLabel,
+                    onClose = onClose,
+                    buttonLabel = vm.source.defaultCloseButtonLabel,
+                    hint = vm.source.defaultCloseButtonLabel,
                 )
             }
             is SessionUiState.Loaded -> {
@@ -136,7 +136,7 @@ private fun LoadedSession(
                 StudyTopBarTrailing.Timer(state.secondsLeft, revealedInReview && !state.isReselecting)
             else StudyTopBarTrailing.None,
             modifier = Modifier.padding(top = 8.dp),
-            closeButtonLabel = model.source.defaultCloseButtonLabel,
+            subtitle = model.source.defaultCloseButtonLabel,
         )
 
         // 卡片 carousel, 最后一张之后标记完成
@@ -184,13 +184,13 @@ private fun SessionCard(
 
     StudyCardSurface {
         StudyCardHeader(
-            sourceText = word.sourceTag,
+            levelLabel = word.sourceTag,
             trailing = if (isReview) StudyCardTrailing.MemoryLevelTrailing(level) else StudyCardTrailing.Star(word.isFavorited),
         )
         StudyCardHeadwordSection(word)
         Divider(color = BrandColors.lineSoft)
         if (revealed) {
-            StudyCardContentSection(word, reviewMode = isReview)
+            StudyCardContentSection(word, revealed = isReview)
         } else {
             StudyCardHiddenSlot()
         }
@@ -217,14 +217,14 @@ private fun ReviewBottomArea(model: LearningSessionViewModel, state: SessionUiSt
                 Text("你认识这个单词吗?", color = BrandColors.inkPrimary, fontSize = 15.sp, fontWeight = FontWeight.Black)
                 Text("点击下方按钮查看释义", color = BrandColors.inkMuted, fontSize = 12.sp)
                 Spacer(Modifier.height(8.dp))
-                ReviewFeedbackButtons(onPick = { level -> model.submitFeedback(level) })
+                ReviewFeedbackButtons(onSelect = { level -> model.submitFeedback(level) })
             }
             showFeedbackReveal -> {
                 // If the stored level is null, the area is left empty rather than falling back to
                 // the buttons.
                 val currentLevel = state.feedbacks[current.id]
                 currentLevel?.let {
-                    ReviewFeedbackBanner(it, onSwitch = { model.enterReselect() })
+                    ReviewFeedbackBanner(it, onReselect = { model.enterReselect() })
                     Text("左右滑动卡片继续复习", color = BrandColors.inkMuted, fontSize = 12.sp)
                 }
             }
@@ -238,9 +238,9 @@ private fun EmptyState(phase: SessionPhase, label: String, onClose: () -> Unit) 
     LearningCompleteView(
         title = if (phase == SessionPhase.Review) "目前没有需要复习的单词" else "本书没有未学新词了",
         subtitle = "去添加一些单词，或换一本词书继续",
-        onBackToHome = onClose,
-        primaryButtonLabel = label,
-        secondaryButtonLabel = label,
+        onClose = onClose,
+        buttonLabel = label,
+        hint = label,
         emoji = if (phase == SessionPhase.Review) "😌" else "🎉",
     )
 }

@@ -7,5 +7,5 @@ import com.pelvalio.yoyowords.ui.theme.BrandColors
 
 /** 重新加载按钮的文字内容 */
 internal val learningSessionScreenLambda1: @Composable RowScope.() -> Unit = {
-    Text("重新加载", color = BrandColors.Brand)
+    Text("重新加载", color = BrandColors.brand)
 }

@@ -8,7 +8,7 @@ import androidx.camera.core.ImageProxy
 
 import kotlin.use
 
-private class ImageCaptureCallback(
+internal class ImageCaptureCallback(
     private val onCaptured: (ImagePayload) -> Unit,
     private val onCaptureError: (String) -> Unit,
 ) : ImageCapture.OnImageCapturedCallback() {

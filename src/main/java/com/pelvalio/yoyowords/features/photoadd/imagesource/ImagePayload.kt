@@ -2,7 +2,7 @@ package com.pelvalio.yoyowords.features.photoadd.imagesource
 
 import com.pelvalio.yoyowords.data.models.UploadAllowedMimeType
 
-internal data class ImagePayload(
+data class ImagePayload(
     val bytes: ByteArray,
     val mime: UploadAllowedMimeType,
 ) {

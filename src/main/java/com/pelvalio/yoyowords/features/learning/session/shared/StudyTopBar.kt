@@ -106,7 +106,7 @@ private fun BackButton(subtitle: String?, onClick: () -> Unit) {
 private fun RowScope.TrailingView(trailing: StudyTopBarTrailing) {
     when (trailing) {
         StudyTopBarTrailing.None -> Unit
-        is StudyTopBarTrailing.Timer -> CountdownTimer(trailing.secondsLeft, dimmed = trailing.dimmed)
+        is StudyTopBarTrailing.Timer -> CountdownTimer(trailing.secondsLeft, muted = trailing.dimmed)
         // No content description, so accessibility services treat the sun icon as decorative.
         StudyTopBarTrailing.SunIcon ->
             Icon(

@@ -4,7 +4,7 @@ package com.pelvalio.yoyowords.features.learning.session.shared
  * Trailing slot of the study session top bar: nothing, a sun icon, or a timer showing the
  * seconds left, optionally dimmed.
  */
-internal sealed interface StudyTopBarTrailing {
+sealed interface StudyTopBarTrailing {
     data object None : StudyTopBarTrailing
 
     data object SunIcon : StudyTopBarTrailing
