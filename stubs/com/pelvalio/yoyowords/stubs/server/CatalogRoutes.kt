@@ -50,6 +50,12 @@ internal class NotificationEntry(
     val notification: NotificationPayloadDto,
 )
 
+/** Set by a test: the next notifications/active call fails as an outage would (503). */
+@Volatile private var notificationsOutage = false
+
+/** For tests: the next load of the active notifications fails once. */
+fun ApiServer.failNextNotificationsLoad() { notificationsOutage = true }
+
 /** Preset word books, notifications and legal documents, all from data files. */
 internal fun ApiServer.catalogRoutes() {
     val presets = dataFile("presets.json", PresetFile.serializer())
@@ -102,6 +108,7 @@ internal fun ApiServer.catalogRoutes() {
     }
 
     route("GET", "notifications/active") { call ->
+        if (notificationsOutage) { notificationsOutage = false; throw ApiError(503, "HTTP_503", "服务暂时不可用，请稍后重试") }
         val platform = call.query["platform"]
         val version = call.query["version"]
         val active = notifications.filter { n ->

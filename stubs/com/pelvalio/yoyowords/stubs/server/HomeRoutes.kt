@@ -14,9 +14,15 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.temporal.TemporalAdjusters
 
+@Volatile private var homeOutage = false
+
+/** For tests: the next load of the learning home fails once. */
+fun ApiServer.failNextLearningHomeLoad() { homeOutage = true }
+
 /** `GET learning/home`, computed from the user's books and activity. */
 internal fun ApiServer.homeRoutes() {
     route("GET", "learning/home") { call ->
+        if (homeOutage) { homeOutage = false; throw ApiError(503, "HTTP_503", "服务暂时不可用，请稍后重试") }
         val user = call.me
         val name = user.displayName ?: "同学"
         call.send(

@@ -87,7 +87,7 @@ internal fun ApiServer.wordBookRoutes() {
         val book = book(call)
         val headword = call.read(AddWordBody.serializer()).headword
         val word = dictionary.find(headword) ?: throw notFound("WORD_NOT_FOUND", "词库中没有这个单词")
-        addEntry(book, WordRef(word.id, word.headword))
+        if (!addEntry(book, WordRef(word.id, word.headword))) throw bad("这个单词已在本书中")
         call.send(WordBookDetailDto.serializer(), detailOf(book))
     }
 

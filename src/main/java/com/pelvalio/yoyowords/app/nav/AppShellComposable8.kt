@@ -50,6 +50,9 @@ internal fun AppShellComposable8(
             onManualAdd = { detail ->
                 navController.navigate("manual_add/${Uri.encode(detail.id)}?name=${Uri.encode(detail.name)}")
             },
+            onSearchWords = { detail ->
+                navController.navigate("word_detail/${Uri.encode(detail.id)}?name=${Uri.encode(detail.name)}")
+            },
             onEdit = { detail ->
                 navController.navigate("edit_wordbook/${Uri.encode(detail.id)}")
             },

@@ -54,6 +54,8 @@ internal class DictationCaptureRoute(
         val onCaptureBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
         val onCaptureMessage = remember(showMessage) { { msg: String -> showMessage(msg) } }
         val onCaptureMembership = remember(navController) { { navController.navigate("membership") } }
+        // Capture is open from the start: the session's words are fetched by loadDetail once a
+        // photo is chosen, before it is graded.
         DictationGradeCaptureFlow(
             row = session, enabled = true,
             gradeViewModelFactory = makeCaptureViewModel,

@@ -2,6 +2,7 @@ package com.pelvalio.yoyowords.app.nav
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -56,6 +57,15 @@ internal class PhotoAddRoute(
             }
         )
         val photoState by photoVm.uiState.collectAsStateWithLifecycle()
+        // Back from new_wordbook, which leaves the created book's id on this entry: once the
+        // reloaded book list holds that book, the selected words go into it.
+        val createdBookId = backStackEntry.savedStateHandle.get<String>("createdBookId")
+        photoState.availableBooks.find { it.id == createdBookId }?.let { created ->
+            LaunchedEffect(created.id) {
+                backStackEntry.savedStateHandle.remove<String>("createdBookId")
+                photoVm.submitAfterCreatingBook(created)
+            }
+        }
         // The capture screen is shown only while the step is Source. Once a chosen photo moves the
         // step on, the same route switches to the results screen.
         if (photoState.step is PhotoAddStep.Source) {

@@ -18,10 +18,10 @@ internal class SettingsRoute(
   @Composable
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Remembered on the container; viewModel calls it only when this entry has no stored view
-    // model, so the settings store is bound once.
+    // model, so the settings store and profile repository are bound once.
     val settingsVmDeps: CreationExtras.() -> SettingsViewModel = remember(container) {
       {
-        SettingsViewModel(container.settingsStore)
+        SettingsViewModel(container.settingsStore, container.profileRepository)
       }
     }
     val vm = viewModel(initializer = settingsVmDeps)

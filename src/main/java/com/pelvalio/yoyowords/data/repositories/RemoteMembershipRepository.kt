@@ -8,6 +8,8 @@ import com.pelvalio.yoyowords.data.models.VerifyPurchaseRequestDto
 import com.pelvalio.yoyowords.data.models.VerifyPurchaseResponseDto
 import com.pelvalio.yoyowords.data.network.ApiClient
 import com.pelvalio.yoyowords.data.network.MembershipApi
+import com.pelvalio.yoyowords.data.network.toApiException
+import retrofit2.HttpException
 
 /** 会员套餐 / 下单 / 校验 / 补单。 */
 class RemoteMembershipRepository(client: ApiClient) : MembershipRepository {
@@ -43,7 +45,12 @@ class RemoteMembershipRepository(client: ApiClient) : MembershipRepository {
      * WeChat Pay uses the create-order endpoint, with the channel fixed to wechat_pay.
      */
     override suspend fun createWechatOrder(planId: String): CreateOrderResponseDto =
-        api.createOrder(CreateOrderRequestDto(platform = "wechat_pay", planId = planId))
+        // A refusal (e.g. MEMBERSHIP_ALREADY_PREMIUM) reaches the view model as the app's API error.
+        try {
+            api.createOrder(CreateOrderRequestDto(platform = "wechat_pay", planId = planId))
+        } catch (e: HttpException) {
+            throw e.toApiException()
+        }
 
     /**
      * Only the order's status string is returned, and the other fields are dropped.

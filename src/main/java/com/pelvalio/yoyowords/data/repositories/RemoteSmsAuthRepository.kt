@@ -6,9 +6,11 @@ import com.pelvalio.yoyowords.data.network.ApiClient
 import com.pelvalio.yoyowords.data.network.ApiException
 import com.pelvalio.yoyowords.data.network.SmsAuthApi
 import com.pelvalio.yoyowords.data.network.parseApiError
+import com.pelvalio.yoyowords.data.network.toApiException
 import com.pelvalio.yoyowords.services.AuthSession
 import java.io.IOException
 import java.time.Instant
+import retrofit2.HttpException
 
 class RemoteSmsAuthRepository(
     client: ApiClient,
@@ -26,7 +28,12 @@ class RemoteSmsAuthRepository(
     }
 
     override suspend fun signInWithSms(phone: String, code: String, deviceId: String?): SmsLoginResult {
-        val dto = api.verifySmsCode(SmsVerifyRequestDto(phone, code, deviceId))
+        // A rejected code becomes the app's API error, whose code the phone login screen maps.
+        val dto = try {
+            api.verifySmsCode(SmsVerifyRequestDto(phone, code, deviceId))
+        } catch (e: HttpException) {
+            throw e.toApiException()
+        }
         // expiresAt must be ISO-8601 instant text ending in Z; anything else makes Instant.parse
         // throw and the sign-in fails.
         val expiresMs = Instant.parse(dto.expiresAt).toEpochMilli()

@@ -20,6 +20,7 @@ import com.pelvalio.yoyowords.data.models.toPage
 import com.pelvalio.yoyowords.data.models.toPayload
 import com.pelvalio.yoyowords.data.network.ApiClient
 import com.pelvalio.yoyowords.data.network.WordBookApi
+import com.pelvalio.yoyowords.data.network.toApiException
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -30,6 +31,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.HttpException
 
 /** Repository backed by the remote word book API. */
 class RemoteWordBookRepository(
@@ -102,8 +104,13 @@ class RemoteWordBookRepository(
         return fetchList()
     }
 
+    // A refusal (e.g. the word is already in the book) reaches the screen with the server's message.
     override suspend fun addWord(bookId: String, wordId: String) {
-        api.addWord(bookId, AddWordBody(wordId))
+        try {
+            api.addWord(bookId, AddWordBody(wordId))
+        } catch (e: HttpException) {
+            throw e.toApiException()
+        }
     }
 
     override suspend fun addWordsBatch(

@@ -16,6 +16,7 @@ import com.pelvalio.yoyowords.data.models.RetentionPreset
 import com.pelvalio.yoyowords.data.models.SpellingSettings
 import com.pelvalio.yoyowords.data.models.WordBookSettings
 import com.pelvalio.yoyowords.data.models.WordListSort
+import com.pelvalio.yoyowords.data.repositories.ProfileRepository
 import com.pelvalio.yoyowords.services.SettingsStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,18 +24,27 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * 设置页状态：数据直接落盘到 [SettingsStore]。
+ * 设置页状态：数据直接落盘到 [SettingsStore]；记忆强度属于服务端的学习偏好，经 [ProfileRepository] 同步。
  */
 class SettingsViewModel(
     private val store: SettingsStore,
+    private val profileRepository: ProfileRepository,
     initialSection: SettingsSection? = null,
 ) : ViewModel() {
     /**
      * Built synchronously from the store at construction, so the first state already holds saved
-     * values. retentionPreset is not loaded here and keeps its default.
+     * values. retentionPreset keeps its default until the server's preferences arrive.
      */
     private val _state = MutableStateFlow(loadInitialState(initialSection))
     val state: StateFlow<SettingsUiState> = _state.asStateFlow()
+
+    init {
+        // A failed fetch keeps the default preset.
+        viewModelScope.launch {
+            runCatching { profileRepository.fetchPreferences() }
+                .onSuccess { prefs -> _state.value = _state.value.copy(retentionPreset = prefs.retentionPreset) }
+        }
+    }
 
     /**
      * A non-null initialSection starts as the only expanded section. Null starts with every
@@ -147,10 +157,12 @@ class SettingsViewModel(
     }
 
     /**
-     * In-memory only. It is not written to the store and is applied directly, without persist.
+     * Not written to the store: it is applied directly and sent to the server's profile
+     * preferences; a failed update is not reverted.
      */
     fun setRetentionPreset(preset: RetentionPreset) {
         _state.value = _state.value.copy(retentionPreset = preset)
+        viewModelScope.launch { runCatching { profileRepository.updatePreferences(preset) } }
     }
 
     // MARK: - 单词本设置

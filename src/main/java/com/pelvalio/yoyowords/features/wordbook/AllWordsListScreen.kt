@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
@@ -106,8 +107,10 @@ fun AllWordsListScreen(
                             modifier = Modifier.align(Alignment.TopCenter).padding(top = 60.dp),
                         )
                     } else {
+                        // A new sort starts the list at its top rather than at the row shown before.
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
+                            state = remember(sort) { LazyListState() },
                             content = AllWordsListScreenSyntheticLambda39(
                                 items,
                                 isLoadingMore,

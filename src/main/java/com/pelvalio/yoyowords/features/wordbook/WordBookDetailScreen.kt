@@ -37,7 +37,7 @@ import com.pelvalio.yoyowords.data.models.WordBookDetail
 import com.pelvalio.yoyowords.ui.theme.BrandColors
 
 /**
- * 单词本详情：进度与统计、记忆分布、全部单词 / 手动添加入口、四个学习模式。
+ * 单词本详情：进度与统计、记忆分布、全部单词 / 手动添加 / 搜索单词入口、四个学习模式。
  * 右上角「编辑」跳编辑页；每个入口都把当前 [WordBookDetail] 交给对应回调。
  */
 @Composable
@@ -46,6 +46,7 @@ fun WordBookDetailScreen(
     onBack: () -> Unit,
     onOpenWords: (WordBookDetail) -> Unit,
     onManualAdd: (WordBookDetail) -> Unit,
+    onSearchWords: (WordBookDetail) -> Unit,
     onEdit: (WordBookDetail) -> Unit,
     onLearn: (WordBookDetail) -> Unit,
     onReview: (WordBookDetail) -> Unit,
@@ -85,6 +86,8 @@ fun WordBookDetailScreen(
                     EntryRow("全部单词", "${d.totalCount} 词") { onOpenWords(d) }
                     Box(Modifier.padding(start = 16.dp).fillMaxWidth().height(1.dp).background(BrandColors.lineSofter))
                     EntryRow("手动添加单词", "") { onManualAdd(d) }
+                    Box(Modifier.padding(start = 16.dp).fillMaxWidth().height(1.dp).background(BrandColors.lineSofter))
+                    EntryRow("搜索单词", "") { onSearchWords(d) }
                 }
                 Text("学习模式", color = BrandColors.inkSecondary, fontSize = 14.sp, modifier = Modifier.padding(start = 4.dp))
                 for (mode in LearningMode.entries) {
