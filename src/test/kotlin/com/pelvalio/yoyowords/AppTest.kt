@@ -14,6 +14,7 @@ import com.pelvalio.yoyowords.services.AuthSession
 import com.pelvalio.yoyowords.stubs.StubEnvironment
 import com.pelvalio.yoyowords.stubs.server.ApiServer
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -42,6 +43,15 @@ abstract class AppTest {
     /** Starts MainActivity as it is launched from the home screen. */
     fun launch() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /**
+     * Ends the activity, so its view models stop their timers and loops: the main looper outlives
+     * the test, and what they leave on it would keep a later test from ever being idle.
+     */
+    @After
+    fun closeActivity() {
+        if (::scenario.isInitialized) scenario.close()
     }
 
     /**

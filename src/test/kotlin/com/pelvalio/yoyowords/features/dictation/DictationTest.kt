@@ -69,7 +69,10 @@ class DictationTest : AppTest() {
         click("完成")
         waitFor("听写报告")
         waitFor("听写书")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("tiger"))
+        // The words load after the title; scroll to them once they are there.
+        compose.waitUntil(10_000) {
+            runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("tiger")) }.isSuccess
+        }
         waitFor("apple")
         assertEquals(2, compose.onAllNodesWithText("等待批改").fetchSemanticsNodes().size)
     }

@@ -12,6 +12,9 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionMode
 import com.pelvalio.yoyowords.features.spelling.SpellingPhase
 import com.pelvalio.yoyowords.features.spelling.SpellingViewModel
 import java.time.Duration
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,13 +24,19 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(YoyoTestRunner::class)
 class SpellingRulesTest {
 
+    private val made = mutableListOf<SpellingViewModel>()
+
+    /** Stops the timers of the view models made here, which no screen clears. */
+    @After
+    fun clear() = made.forEach { it.viewModelScope.cancel() }
+
     private fun spelling(vararg headwords: String) = SpellingViewModel(
         bookId = "b",
         bookName = "书",
         source = SessionMode.WordbookDetail(WordListSort.default),
         wordSource = MockSpellingWordSource(headwords.map { WordDetail(id = it, headword = it) }),
         spellingRepo = MockSpellingSessionRepository(),
-    ).apply { load() }
+    ).apply { load() }.also { made += it }
 
     private fun pass(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
 

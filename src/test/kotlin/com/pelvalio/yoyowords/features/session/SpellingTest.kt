@@ -25,6 +25,16 @@ class SpellingTest : AppTest() {
         compose.onAllNodes(hasText(c.toString()) and hasClickAction())[0].performClick()
     }
 
+    /**
+     * Waits for the session the screen starts. The app learns its id a moment after the server made
+     * it, and answers given before that are not sent (by design), hence the short grace.
+     */
+    private fun awaitSession(userId: String) {
+        compose.waitUntil(10_000) { server.spellingSessionIds(userId).isNotEmpty() }
+        val until = System.currentTimeMillis() + 500
+        compose.waitUntil(1_000) { System.currentTimeMillis() > until }
+    }
+
     /** Once the server has the [answered]-th attempt (sent without waiting), lets the 1.2 s result reveal pass. */
     private fun passReveal(userId: String, answered: Int) {
         compose.waitUntil(10_000) { server.spellingAttemptCount(server.spellingSessionIds(userId).single()) >= answered }
@@ -42,7 +52,7 @@ class SpellingTest : AppTest() {
 
         openMode("拼写书", "拼写挑战")
         waitFor("拼写挑战 · 1/2")
-        compose.waitUntil(10_000) { server.spellingSessionIds(userId).isNotEmpty() }
+        awaitSession(userId)
         val first = shownWord()
         // The card gives the meaning and the sound, never the answer.
         assertTrue(compose.onAllNodesWithText(first).fetchSemanticsNodes().isEmpty())
@@ -77,7 +87,7 @@ class SpellingTest : AppTest() {
         click("book")
         click("拼写")
         waitFor("拼写挑战 · 1/2")
-        compose.waitUntil(10_000) { server.spellingSessionIds(userId).isNotEmpty() }
+        awaitSession(userId)
         click("跳过")
         passReveal(userId, 1)
         waitFor("拼写挑战 · 2/2")
