@@ -1,6 +1,7 @@
 package com.pelvalio.yoyowords.data
 
 import com.pelvalio.yoyowords.AppTest
+import com.pelvalio.yoyowords.printedPng
 import com.pelvalio.yoyowords.data.models.AIGradeEvent
 import com.pelvalio.yoyowords.data.models.AIPhotoEvent
 import com.pelvalio.yoyowords.data.models.AiTrialCategory
@@ -51,12 +52,6 @@ class RemoteRepositoriesTest : AppTest() {
     private fun apiError(block: suspend () -> Unit): ApiException =
         assertThrows(ApiException::class.java) { runBlocking { block() } }
 
-    private suspend fun bookWith(vararg headwords: String): String {
-        val book = container.wordBookRepository.create(CreateWordBookRequest(name = "水果", dailyTarget = 5, startNow = true))
-        container.wordBookRepository.addWordsBatch(book.id, headwords.toList(), null)
-        return book.id
-    }
-
     @Test
     fun wordBooksAndWords() = runBlocking {
         signIn()
@@ -92,7 +87,7 @@ class RemoteRepositoriesTest : AppTest() {
     @Test
     fun learningQueuesFeedbackAndHome() = runBlocking {
         signIn()
-        val id = bookWith("apple", "banana", "orange")
+        val id = bookWith("水果", "apple", "banana", "orange")
         val learning = container.learningSessionRepository
         assertEquals(3, learning.fetchNewWordQueue(id, WordListSort.OLDEST, 10).total)
         learning.markGlimpsedIfNew(id, "w-apple")
@@ -114,7 +109,7 @@ class RemoteRepositoriesTest : AppTest() {
     @Test
     fun spellingAndDictationSessions() = runBlocking {
         signIn()
-        val id = bookWith("apple", "banana")
+        val id = bookWith("水果", "apple", "banana")
         val spelling = container.spellingSessionRepository
         assertEquals(400, status { spelling.startSession(SpellingSessionStart.FromWordBook(id, listOf("tiger"))) })
         val sessionId = spelling.startSession(SpellingSessionStart.FromWordBook(id, listOf("apple", "banana"))).sessionId
@@ -219,7 +214,7 @@ class RemoteRepositoriesTest : AppTest() {
     @Test
     fun dictationGradedByPhoto() = runBlocking {
         signIn()
-        val id = bookWith("apple", "garden")
+        val id = bookWith("水果", "apple", "garden")
         val dictation = container.dictationRepository
         val session = dictation.startSession(DictationSessionStart.FromWordBook(id, listOf("apple", "garden")))
         val sheet = container.uploadsRepository.signAndUpload(printedPng("apple", "gardon"), UploadedImageKind.DictationAnswer, UploadAllowedMimeType.Png)

@@ -26,7 +26,8 @@ internal class NewWordBookDestination(
             vm = vm,
             onBack = { navController.popBackStack() },
             onCreated = { book ->
-                // 创建成功后返回上一页，并弹出提示
+                // 创建成功后返回上一页，并弹出提示; the page that asked for the book (photo add) reads its id.
+                navController.previousBackStackEntry?.savedStateHandle?.set("createdBookId", book.id)
                 navController.popBackStack()
                 showMessage("已创建「${book.name}」")
             },

@@ -241,7 +241,8 @@ private fun ActionPanel(state: PhotoAddUiState, vm: PhotoAddViewModel) {
 
 @Composable
 private fun PickingBody(state: PhotoAddUiState, vm: PhotoAddViewModel, onCreateNewBook: () -> Unit) {
-    // Back from creating a new book: reload the list so the new book can be picked.
+    // Back from creating a new book: reload the list, so the new book is in it for PhotoAddRoute
+    // to add the selected words to.
     LaunchedEffect(Unit) { if (state.isNewBookOption) vm.confirmFourInOne() }
     Column(Modifier.fillMaxSize()) {
         LazyColumn(

@@ -1,14 +1,9 @@
 package com.pelvalio.yoyowords.features.dictation
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -16,13 +11,9 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import com.pelvalio.yoyowords.AppTest
-import com.pelvalio.yoyowords.data.models.CreateWordBookRequest
+import com.pelvalio.yoyowords.printedPicture
 import com.pelvalio.yoyowords.data.repositories.DictationSessionStart
-import java.awt.Color
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,13 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowTextToSpeech
 
 class DictationTest : AppTest() {
-
-    /** A book named [name] holding [headwords], made through the app's repository. */
-    private fun bookWith(name: String, vararg headwords: String): String = runBlocking {
-        val book = container.wordBookRepository.create(CreateWordBookRequest(name = name, dailyTarget = 10, startNow = true))
-        container.wordBookRepository.addWordsBatch(book.id, headwords.toList(), null)
-        book.id
-    }
 
     @Test
     fun dictationFromBookSpeaksEachWordAndOpensTheReport() {
@@ -77,35 +61,12 @@ class DictationTest : AppTest() {
         assertEquals(2, compose.onAllNodesWithText("等待批改").fetchSemanticsNodes().size)
     }
 
-    /** A white page with [lines] written large in black, saved as a PNG file. */
-    private fun writtenSheet(vararg lines: String): File {
-        val image = BufferedImage(900, 200 + 160 * lines.size, BufferedImage.TYPE_INT_RGB)
-        val g = image.createGraphics()
-        g.color = Color.WHITE
-        g.fillRect(0, 0, image.width, image.height)
-        g.color = Color.BLACK
-        g.font = Font(Font.SANS_SERIF, Font.PLAIN, 96)
-        lines.forEachIndexed { i, line -> g.drawString(line, 80, 180 + 160 * i) }
-        g.dispose()
-        return File.createTempFile("sheet", ".png").also { ImageIO.write(image, "png", it) }
-    }
-
     /** From the 听写 tab: swipe the session row, 拍照批改, and answer the library picker with [sheet]. */
     private fun gradeFromHomeWith(title: String, sheet: File) {
         click("听写")
         waitFor(title).performTouchInput { swipeLeft(startX = right, endX = left - 300f) }
         click("拍照批改")
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithContentDescription("相册").fetchSemanticsNodes().isNotEmpty()
-        }
-        compose.onAllNodesWithContentDescription("相册").onFirst().performClick()
-        compose.waitForIdle()
-        scenario.onActivity { activity ->
-            val shadow = shadowOf(activity)
-            val picker = generateSequence { shadow.nextStartedActivityForResult }
-                .first { it.intent.action == Intent.ACTION_GET_CONTENT }
-            shadow.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(sheet)))
-        }
+        pickFromLibrary(sheet)
     }
 
     private fun startSession(title: String, vararg headwords: String) = runBlocking {
@@ -119,7 +80,7 @@ class DictationTest : AppTest() {
         launchSignedIn()
         val session = startSession("周一听写", "apple", "tiger")
 
-        gradeFromHomeWith("周一听写", writtenSheet("apple", "garden"))
+        gradeFromHomeWith("周一听写", printedPicture("apple", "garden"))
 
         waitFor("50%")
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("你的答案：garden"))
@@ -139,7 +100,7 @@ class DictationTest : AppTest() {
         startSession("周二听写", "apple")
         server.setAiQuota(user.userId, "dictation", 0)
 
-        gradeFromHomeWith("周二听写", writtenSheet("apple"))
+        gradeFromHomeWith("周二听写", printedPicture("apple"))
 
         waitFor("升级会员")
         click("稍后再说")

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.test.espresso.Espresso.pressBack
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.data.repositories.DictationSessionStart
-import com.pelvalio.yoyowords.features.session.bookWith
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test

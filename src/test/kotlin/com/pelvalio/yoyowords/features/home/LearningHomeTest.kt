@@ -13,7 +13,6 @@ import com.pelvalio.yoyowords.features.learning.home.LearningHomeViewModel
 import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
 import com.pelvalio.yoyowords.features.membership.TrialBannerVariant
 import com.pelvalio.yoyowords.features.membership.trialBannerVariant
-import com.pelvalio.yoyowords.features.session.bookWith
 import com.pelvalio.yoyowords.stubs.server.failNextLearningHomeLoad
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking

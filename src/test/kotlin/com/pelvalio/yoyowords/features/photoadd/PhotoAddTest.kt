@@ -1,62 +1,28 @@
 package com.pelvalio.yoyowords.features.photoadd
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso.pressBack
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.data.models.CreateWordBookRequest
+import com.pelvalio.yoyowords.printedPicture
 import com.pelvalio.yoyowords.data.models.WordListSort
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.awt.Color
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoAddTest : AppTest() {
 
     private val printed = listOf("apple", "garden", "tiger", "window", "music")
 
-    /** A page of large black printed words on white, as the user's photo library holds it. */
-    private fun printedWordsPicture(): File {
-        System.setProperty("java.awt.headless", "true")
-        val image = BufferedImage(800, 120 * printed.size + 60, BufferedImage.TYPE_INT_RGB)
-        image.createGraphics().run {
-            color = Color.WHITE
-            fillRect(0, 0, image.width, image.height)
-            color = Color.BLACK
-            font = Font(Font.SANS_SERIF, Font.BOLD, 72)
-            printed.forEachIndexed { i, word -> drawString(word, 60, 110 + 120 * i) }
-            dispose()
-        }
-        return File.createTempFile("printed-words", ".png").apply { deleteOnExit(); ImageIO.write(image, "png", this) }
-    }
-
-    /** Answers the system picker (GetContent, any image) with [file] once the app has opened it. */
-    private fun pickFromLibrary(file: File) {
-        compose.waitUntil(10_000) {
-            var opened = false
-            scenario.onActivity { opened = shadowOf(it).peekNextStartedActivityForResult() != null }
-            opened
-        }
-        scenario.onActivity { activity ->
-            val picker = shadowOf(activity).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        }
-    }
+    /** A page of the printed words, saved in the photo library. */
+    private fun printedWordsPicture(): File = printedPicture(*printed.toTypedArray())
 
     private fun headwordsOf(bookId: String) = runBlocking {
         container.wordBookRepository.fetchAllWords(bookId, WordListSort.ALPHA, null, 50).items.map { it.headword }
@@ -69,7 +35,6 @@ class PhotoAddTest : AppTest() {
             container.wordBookRepository.create(CreateWordBookRequest(name = "课本单词", dailyTarget = 10, startNow = true))
         }
         waitFor("AI 拍照识别").performScrollTo().performClick()
-        compose.onNodeWithContentDescription("相册").performClick()
         pickFromLibrary(printedWordsPicture())
         waitFor("识别完成，共 5 个词")
         waitFor("n. 苹果")

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import com.pelvalio.yoyowords.AppTest
+import com.pelvalio.yoyowords.printedPicture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +30,7 @@ class EditProfileTest : AppTest() {
 
         nickname.performTextReplacement("小明")
         click("更换头像")
-        pickFromLibrary(drawnPicture())
+        pickFromLibrary(printedPicture("A"))
         waitFor("更换头像")
         click("保存")
 

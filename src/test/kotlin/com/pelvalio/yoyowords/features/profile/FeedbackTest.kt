@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.pelvalio.yoyowords.AppTest
+import com.pelvalio.yoyowords.printedPicture
 import com.pelvalio.yoyowords.data.models.UploadAllowedMimeType
 import com.pelvalio.yoyowords.features.feedback.AttachmentState
 import com.pelvalio.yoyowords.features.feedback.FeedbackImageUploader
@@ -37,7 +38,7 @@ class FeedbackTest : AppTest() {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("听写时偶尔没有声音")
         compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("添加图片"))
         compose.onNodeWithContentDescription("添加图片").performClick()
-        pickFromLibrary(drawnPicture())
+        pickFromLibrary(printedPicture("A"))
         compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("提交").assertIsEnabled() }.isSuccess }
         click("提交")
         click("好的")
