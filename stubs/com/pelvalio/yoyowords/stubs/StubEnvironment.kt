@@ -1,3 +1,4 @@
+// REPLACEMENT (stubs): what the tests and the start set up before the app: the keystore stand-in and the API server.
 package com.pelvalio.yoyowords.stubs
 
 import com.pelvalio.yoyowords.stubs.keystore.registerKeystoreStandIn

@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): photo recognition and dictation grading streams, reading the picture with tesseract.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.AIEnrichedItem

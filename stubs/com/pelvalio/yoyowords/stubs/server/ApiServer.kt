@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): the app's API server, small and in memory, on a free loopback port; its router and test methods.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.sun.net.httpserver.HttpExchange

@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): preset word books, notifications and legal documents, from data files.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.ActiveNotificationsResponseDto

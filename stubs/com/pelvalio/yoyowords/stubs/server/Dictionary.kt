@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): the dictionary behind words/suggest and words/{headword}, from data/dictionary.json.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.QueueDefinitionDto

@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): learning/home, computed from the user's books and activity.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.AIQuickActionDto

@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): the tiny router, request/response helpers and error bodies (ApiErrorBody).
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.network.ApiErrorBody

@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): dictionary lookups, learning and review queues (glimpse and feedback update each word), browse and batch pages.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.GlimpseRequestDto

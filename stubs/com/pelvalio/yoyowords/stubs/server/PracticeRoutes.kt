@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): spelling sessions (stats from the attempts) and dictation sessions.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.DictationHomeResponseDto

@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): profile, preferences and stored feedback.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.PreferencesResponseDto

@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): the server's in-memory state (accounts, books, words, sessions, orders...).
 package com.pelvalio.yoyowords.stubs.server
 
 import java.time.Duration

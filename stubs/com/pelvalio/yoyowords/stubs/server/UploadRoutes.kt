@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): uploads: sign, PUT to this server, confirm, and the stored objects served back.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.ConfirmUploadRequest

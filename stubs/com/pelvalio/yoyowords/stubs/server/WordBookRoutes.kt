@@ -1,3 +1,4 @@
+// REPLACEMENT API SERVER (stubs): word books and their words.
 package com.pelvalio.yoyowords.stubs.server
 
 import com.pelvalio.yoyowords.data.models.AddWordBody
