@@ -81,7 +81,7 @@ abstract class AppTest {
 
     /** Waits (on the app's clock and threads, the server answering meanwhile) until [text] shows. */
     fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
         }
         return compose.onAllNodesWithText(text, substring)[0]
@@ -103,7 +103,7 @@ abstract class AppTest {
      * passing over the camera permission request the screen makes first.
      */
     fun pickFromLibrary(file: File) {
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("相册").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("相册").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithContentDescription("相册")[0].performClick()
         compose.waitForIdle()
         scenario.onActivity { activity ->

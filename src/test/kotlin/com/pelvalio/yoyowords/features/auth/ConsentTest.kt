@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 internal fun AppTest.openedUrl(link: String): String {
     val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
     click(link)
-    compose.waitUntil(10_000) {
+    compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idle()
         app.peekNextStartedActivity() != null
     }

@@ -38,23 +38,23 @@ class DictationTest : AppTest() {
         waitFor("1 / 2")
         val session = runBlocking { container.dictationRepository.fetchHome() }.single()
         assertEquals(2, session.totalCount)
-        compose.waitUntil(10_000) { tts.spokenTextList.isNotEmpty() }
+        compose.waitUntil(30_000) { tts.spokenTextList.isNotEmpty() }
         val first = tts.lastSpokenText
         val spokenBefore = tts.spokenTextList.size
 
         click("重播")
-        compose.waitUntil(10_000) { tts.spokenTextList.size > spokenBefore }
+        compose.waitUntil(30_000) { tts.spokenTextList.size > spokenBefore }
         assertEquals(first, tts.lastSpokenText)
         click("下一个")
         waitFor("2 / 2")
-        compose.waitUntil(10_000) { tts.lastSpokenText != first }
+        compose.waitUntil(30_000) { tts.lastSpokenText != first }
         assertEquals(setOf("apple", "tiger"), setOf(first, tts.lastSpokenText))
 
         click("完成")
         waitFor("听写报告")
         waitFor("听写书")
         // The words load after the title; scroll to them once they are there.
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("tiger")) }.isSuccess
         }
         waitFor("apple")

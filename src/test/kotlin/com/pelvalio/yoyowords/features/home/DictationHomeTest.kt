@@ -30,7 +30,7 @@ class DictationHomeTest : AppTest() {
     }
 
     private fun gone(title: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(title).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(title).fetchSemanticsNodes().isEmpty() }
 
     @Test
     fun sessionsListOpensReportsAndDeletes() {

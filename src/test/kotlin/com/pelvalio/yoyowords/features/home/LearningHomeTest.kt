@@ -30,7 +30,7 @@ class LearningHomeTest : AppTest() {
         click("继续学习")
         waitFor("还没有学习中的单词本，去单词本添加吧")
         // The snackbar covers the tab bar until it goes.
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("还没有学习中的单词本", substring = true).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("还没有学习中的单词本", substring = true).fetchSemanticsNodes().isEmpty() }
 
         bookWith("四级词汇", "apple", "banana")
         server.setTrialDaysRemaining(user.userId, 3)

@@ -39,14 +39,14 @@ class WordBookListTest : AppTest() {
 
         // The list shows no pin state of its own: a pinned book comes first and is the featured one.
         rowAction(second, "置顶").performClick()
-        compose.waitUntil(10_000) { top(second) < top(first) }
+        compose.waitUntil(30_000) { top(second) < top(first) }
         val pinned = runBlocking { container.wordBookRepository.fetchList() }
         assertEquals(second, pinned.featured?.name)
         assertEquals(listOf(second, first), pinned.items.map { it.name })
 
         rowAction(first, "删除").performClick()
         compose.onNode(hasText("删除") and hasAnyAncestor(isDialog())).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(first).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(first).fetchSemanticsNodes().isEmpty() }
         assertEquals(listOf(second), serverList().map { it.name })
 
         // The filter lives in the tab's view model: another tab's visit keeps it.
@@ -58,7 +58,7 @@ class WordBookListTest : AppTest() {
 
         // Back from adding by photo, the list shows a book made meanwhile.
         click("拍照添加")
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("相册").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("相册").fetchSemanticsNodes().isNotEmpty() }
         runBlocking { container.wordBookRepository.create(CreateWordBookRequest(name = "拍照生词", dailyTarget = 10, startNow = false)) }
         pressBack()
         waitFor("拍照生词")

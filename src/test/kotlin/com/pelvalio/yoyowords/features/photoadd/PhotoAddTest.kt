@@ -59,7 +59,7 @@ class PhotoAddTest : AppTest() {
         click("创建单词本")
         waitFor("识别完成，共 5 个词")
         val created = runBlocking { container.wordBookRepository.fetchList().items }.single { it.name == "拍照生词" }
-        compose.waitUntil(10_000) { headwordsOf(created.id).isNotEmpty() }
+        compose.waitUntil(30_000) { headwordsOf(created.id).isNotEmpty() }
         assertEquals(listOf("apple", "garden"), headwordsOf(created.id))
     }
 

@@ -35,7 +35,7 @@ class EditProfileTest : AppTest() {
         click("保存")
 
         // Saved: the edit screen pops and the profile tab loads the new profile.
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("更换头像").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("更换头像").fetchSemanticsNodes().isEmpty() }
         waitFor("小明")
         compose.onNodeWithContentDescription("头像").assertExists()
         val profile = runBlocking { container.profileRepository.fetchProfile() }

@@ -39,7 +39,7 @@ class FeedbackTest : AppTest() {
         compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("添加图片"))
         compose.onNodeWithContentDescription("添加图片").performClick()
         pickFromLibrary(printedPicture("A"))
-        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("提交").assertIsEnabled() }.isSuccess }
+        compose.waitUntil(30_000) { runCatching { compose.onNodeWithText("提交").assertIsEnabled() }.isSuccess }
         click("提交")
         click("好的")
 

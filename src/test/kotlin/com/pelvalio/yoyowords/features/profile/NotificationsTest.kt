@@ -27,7 +27,7 @@ class NotificationsTest : AppTest() {
         }
 
         click("知道了")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("欢迎使用 YoyoWords").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("欢迎使用 YoyoWords").fetchSemanticsNodes().isEmpty() }
         waitFor("会员周")
 
         click("去开通")

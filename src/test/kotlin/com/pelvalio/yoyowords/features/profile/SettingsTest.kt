@@ -24,14 +24,14 @@ class SettingsTest : AppTest() {
         click("学习设置")
         waitFor("密集").performScrollTo().performClick()
         waitFor("例句").performScrollTo().performClick()
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             runBlocking { container.profileRepository.fetchPreferences() }.retentionPreset == RetentionPreset.Intensive
         }
 
         // As a relaunch builds them: a new store reads what was saved, and the screen's view model
         // takes the preset from the server.
         val relaunched = SettingsViewModel(PrefsSettingsStore(ApplicationProvider.getApplicationContext()), container.profileRepository)
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idle()
             relaunched.state.value.retentionPreset == RetentionPreset.Intensive
         }

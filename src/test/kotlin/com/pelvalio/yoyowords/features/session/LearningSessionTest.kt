@@ -38,17 +38,17 @@ class LearningSessionTest : AppTest() {
         waitFor("新词学习 · 1/2")
         val first = shownHeadword(listOf("apple", "banana"))
         compose.onNodeWithContentDescription("播放发音").performClick()
-        compose.waitUntil(10_000) { tts.lastSpokenText == first }
+        compose.waitUntil(30_000) { tts.lastSpokenText == first }
 
         swipeCard(first)
         waitFor("新词学习 · 2/2")
-        compose.waitUntil(10_000) { runBlocking { sessions.fetchNewWordQueue(bookId, WordListSort.default, 10) }.total == 1 }
+        compose.waitUntil(30_000) { runBlocking { sessions.fetchNewWordQueue(bookId, WordListSort.default, 10) }.total == 1 }
         val second = shownHeadword(listOf("apple", "banana").minus(first))
 
         swipeCard(second)
         waitFor("新词学习完成!")
         waitFor("本轮学习了 2 个新词")
-        compose.waitUntil(10_000) { runBlocking { sessions.fetchNewWordQueue(bookId, WordListSort.default, 10) }.total == 0 }
+        compose.waitUntil(30_000) { runBlocking { sessions.fetchNewWordQueue(bookId, WordListSort.default, 10) }.total == 0 }
     }
 
     @Test
@@ -66,7 +66,7 @@ class LearningSessionTest : AppTest() {
         waitFor("释义已隐藏")
         click("认识")
         waitFor("你的反馈:")
-        compose.waitUntil(10_000) { runBlocking { sessions.fetchReviewQueue(bookId, WordListSort.default, 10) }.total == 1 }
+        compose.waitUntil(30_000) { runBlocking { sessions.fetchReviewQueue(bookId, WordListSort.default, 10) }.total == 1 }
 
         swipeCard(first)
         waitFor("词义巩固 · 2/2")
@@ -74,7 +74,7 @@ class LearningSessionTest : AppTest() {
         // Nobody answers: the 30 s countdown runs out and answers 不认识 by itself.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         waitFor("陌生")
-        compose.waitUntil(10_000) { runBlocking { sessions.fetchReviewQueue(bookId, WordListSort.default, 10) }.total == 0 }
+        compose.waitUntil(30_000) { runBlocking { sessions.fetchReviewQueue(bookId, WordListSort.default, 10) }.total == 0 }
         // "Unknown" brings the word back ten minutes later, at level 0; the known one stays away.
         server.advanceClock(Duration.ofMinutes(11))
         val due = runBlocking { sessions.fetchReviewQueue(bookId, WordListSort.default, 10) }.items

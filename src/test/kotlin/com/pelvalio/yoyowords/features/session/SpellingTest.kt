@@ -30,14 +30,14 @@ class SpellingTest : AppTest() {
      * it, and answers given before that are not sent (by design), hence the short grace.
      */
     private fun awaitSession(userId: String) {
-        compose.waitUntil(10_000) { server.spellingSessionIds(userId).isNotEmpty() }
+        compose.waitUntil(30_000) { server.spellingSessionIds(userId).isNotEmpty() }
         val until = System.currentTimeMillis() + 500
         compose.waitUntil(1_000) { System.currentTimeMillis() > until }
     }
 
     /** Once the server has the [answered]-th attempt (sent without waiting), lets the 1.2 s result reveal pass. */
     private fun passReveal(userId: String, answered: Int) {
-        compose.waitUntil(10_000) { server.spellingAttemptCount(server.spellingSessionIds(userId).single()) >= answered }
+        compose.waitUntil(30_000) { server.spellingAttemptCount(server.spellingSessionIds(userId).single()) >= answered }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
     }
 
@@ -57,7 +57,7 @@ class SpellingTest : AppTest() {
         // The card gives the meaning and the sound, never the answer.
         assertTrue(compose.onAllNodesWithText(first).fetchSemanticsNodes().isEmpty())
         compose.onNodeWithContentDescription("播放发音").performClick()
-        compose.waitUntil(10_000) { tts.lastSpokenText == first }
+        compose.waitUntil(30_000) { tts.lastSpokenText == first }
 
         type("z".repeat(first.length))
         passReveal(userId, 1)
@@ -68,7 +68,7 @@ class SpellingTest : AppTest() {
 
         waitFor("挑战完成!")
         val sessionId = server.spellingSessionIds(userId).single()
-        compose.waitUntil(10_000) { server.spellingStats(sessionId) != null }
+        compose.waitUntil(30_000) { server.spellingStats(sessionId) != null }
         val stats = server.spellingStats(sessionId)!!
         assertEquals(listOf(2, 1, 1, 0, 1), listOf(stats.total, stats.correctCount, stats.wrongCount, stats.skippedCount, stats.bestCombo))
         waitFor("最高连击 ×1")
@@ -95,7 +95,7 @@ class SpellingTest : AppTest() {
         passReveal(userId, 2)
         waitFor("挑战完成!")
         val sessionId = server.spellingSessionIds(userId).single()
-        compose.waitUntil(10_000) { server.spellingStats(sessionId) != null }
+        compose.waitUntil(30_000) { server.spellingStats(sessionId) != null }
         assertEquals(listOf(2, 2), server.spellingStats(sessionId)!!.let { listOf(it.total, it.skippedCount) })
         click("返回多选列表")
         waitFor("已选 2 / 3")

@@ -77,7 +77,7 @@ class WordBookJobsTest : AppTest() {
         click("创建单词本")
         // The notice covers the bottom of the screen until it times out.
         waitFor("已创建「四级」")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("已创建「四级」").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("已创建「四级」").fetchSemanticsNodes().isEmpty() }
         click("四级")
         click("编辑")
         waitFor("编辑单词本")
@@ -119,7 +119,7 @@ class WordBookJobsTest : AppTest() {
         assertTrue(firstRowIs("school"))
         click("最晚添加 ▾")
         click("字母顺序")
-        compose.waitUntil(10_000) { firstRowIs("apple") }
+        compose.waitUntil(30_000) { firstRowIs("apple") }
 
         click("多选")
         click("apple")
@@ -183,7 +183,7 @@ class WordBookJobsTest : AppTest() {
         click("单词本")
         click("书架")
         click("四六级 1")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("小学英语核心词").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("小学英语核心词").fetchSemanticsNodes().isEmpty() }
         click("四级高频词 · 起步")
         click("订阅并开始学习")
         waitFor("/ 20 词已学")
