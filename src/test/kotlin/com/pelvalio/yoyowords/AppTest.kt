@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What the job tests share: YoyoApp as Robolectric builds it, the replacement server (emptied before
+ * What the app's tests share: YoyoApp as Robolectric builds it, the replacement server (emptied before
  * each test), and MainActivity started as a user starts the app.
  */
 @RunWith(YoyoTestRunner::class)

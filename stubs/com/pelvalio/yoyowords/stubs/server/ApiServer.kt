@@ -122,10 +122,10 @@ class ApiServer {
     /** Stats of a finished spelling session, or null while it runs. */
     fun spellingStats(sessionId: String): SpellingStats? = synchronized(state.lock) { state.spelling[sessionId]?.finished }
 
-    /** Spelling session ids of a user, oldest first. */
     /** How many attempts a spelling session has received (the app sends them without waiting). */
     fun spellingAttemptCount(sessionId: String): Int = synchronized(state.lock) { state.spelling[sessionId]?.attempts?.size ?: 0 }
 
+    /** Spelling session ids of a user, oldest first. */
     fun spellingSessionIds(userId: String): List<String> = synchronized(state.lock) {
         state.spelling.values.filter { it.ownerId == userId }.map { it.id }
     }

@@ -37,7 +37,7 @@ import retrofit2.HttpException
 import java.time.Duration
 
 /**
- * Issue 3: AppContainer's Remote repositories round-trip real data through the replacement server,
+ * AppContainer's Remote repositories round-trip real data through the replacement server,
  * one test per group, each with a wrong input where the app or the server checks one. The 401 path
  * is in [SessionAndErrorsTest].
  */

@@ -16,7 +16,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import retrofit2.HttpException
 
-/** Issue 2: the session and error rules of the data layer that every job rests on. */
+/** The session and error rules of the data layer that every screen rests on. */
 class SessionAndErrorsTest : AppTest() {
 
     @Test
@@ -33,7 +33,7 @@ class SessionAndErrorsTest : AppTest() {
         assertNull(EncryptedSessionStore(context).read())
     }
 
-    /** The server's error body becomes ApiException; a 401 (revoked or absent token) signs the app out. Issue 3's 401 path too. */
+    /** The server's error body becomes ApiException; a 401 (revoked or absent token) signs the app out. */
     @Test
     fun errorBodyBecomesApiExceptionAnd401SignsOut() = runBlocking {
         val e = assertThrows(ApiException::class.java) { runBlocking { container.smsAuthRepository.sendSmsCode("12800138000") } }

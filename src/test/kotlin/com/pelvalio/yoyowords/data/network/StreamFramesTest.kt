@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Issue 2: the SSE framing and the essay / grade decoders on frames as the server writes them. */
+/** The SSE framing and the essay / grade decoders on frames as the server writes them. */
 class StreamFramesTest {
 
     private val json = Json { ignoreUnknownKeys = true; isLenient = true }

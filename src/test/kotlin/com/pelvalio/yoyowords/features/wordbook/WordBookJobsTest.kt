@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
-/** Jobs 7-12: word books made, opened, listed, searched, filled by hand and taken from the shelf. */
+/** Word books made, opened, listed, searched, filled by hand and taken from the shelf. */
 class WordBookJobsTest : AppTest() {
 
     private val books get() = container.wordBookRepository
