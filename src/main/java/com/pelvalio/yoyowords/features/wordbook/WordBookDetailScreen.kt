@@ -18,26 +18,33 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.pelvalio.yoyowords.data.models.WordBookDetail
+import com.pelvalio.yoyowords.data.models.WordBookStatus
 import com.pelvalio.yoyowords.ui.theme.BrandColors
 
 /**
- * 单词本详情：进度与统计、记忆分布、全部单词 / 手动添加 / 搜索单词入口、四个学习模式。
+ * 单词本详情：进度与统计、记忆分布、全部单词 / 手动添加 / 搜索单词入口、四个学习模式、暂停 / 继续与删除。
  * 右上角「编辑」跳编辑页；每个入口都把当前 [WordBookDetail] 交给对应回调。
  */
 @Composable
@@ -60,6 +67,25 @@ fun WordBookDetailScreen(
         if (viewModel.state.value is WordBookDetailUiState.Idle) viewModel.load() else viewModel.refresh()
     }
     val detail = (state as? WordBookDetailUiState.Loaded)?.detail
+    val isMutating by viewModel.isMutating.collectAsStateWithLifecycle()
+    var confirmDelete by remember { mutableStateOf(false) }
+
+    if (confirmDelete && detail != null) {
+        AlertDialog(
+            onDismissRequest = { confirmDelete = false },
+            title = { Text("删除单词本") },
+            text = { Text("确定删除「${detail.name}」吗？删除后无法恢复。") },
+            confirmButton = {
+                TextButton(onClick = {
+                    confirmDelete = false
+                    viewModel.delete { onBack() }
+                }) { Text("删除", color = BrandColors.errorRed) }
+            },
+            dismissButton = {
+                TextButton(onClick = { confirmDelete = false }) { Text("取消") }
+            },
+        )
+    }
 
     Column(modifier = Modifier.fillMaxSize().background(BrandColors.surfaceBg)) {
         NavBar(
@@ -99,6 +125,16 @@ fun WordBookDetailScreen(
                             LearningMode.Dictation -> onDictation(d)
                         }
                     }
+                }
+                Column(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(BrandColors.cardBg)) {
+                    // Finished books are neither paused nor resumed.
+                    if (d.status != WordBookStatus.Finished) {
+                        ActionRow(if (d.status == WordBookStatus.Paused) "继续学习" else "暂停学习", BrandColors.brand, !isMutating) {
+                            viewModel.togglePause()
+                        }
+                        Box(Modifier.padding(start = 16.dp).fillMaxWidth().height(1.dp).background(BrandColors.lineSofter))
+                    }
+                    ActionRow("删除单词本", BrandColors.errorRed, !isMutating) { confirmDelete = true }
                 }
                 Spacer(Modifier.height(24.dp))
             }
@@ -179,6 +215,18 @@ private fun EntryRow(title: String, value: String, onClick: () -> Unit) {
         Spacer(Modifier.width(6.dp))
         Text("›", color = BrandColors.inkMuted, fontSize = 16.sp)
     }
+}
+
+@Composable
+private fun ActionRow(title: String, color: Color, enabled: Boolean, onClick: () -> Unit) {
+    Text(
+        title,
+        modifier = Modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick).padding(16.dp),
+        color = color,
+        fontSize = 15.sp,
+        fontWeight = FontWeight.SemiBold,
+        textAlign = TextAlign.Center,
+    )
 }
 
 @Composable

@@ -17,9 +17,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PushPin
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -33,11 +33,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -51,7 +51,7 @@ import com.pelvalio.yoyowords.ui.theme.Spacing
 import kotlinx.coroutines.launch
 
 /**
- * 单词本列表：正在学习的词书、分段筛选、置顶与删除；每次回到前台时刷新。
+ * 单词本列表：正在学习的词书、搜索、分段筛选与置顶；每次回到前台时刷新。
  */
 @Composable
 fun WordBookListScreen(
@@ -74,24 +74,6 @@ fun WordBookListScreen(
     }
     val isRefreshing = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    var pendingDelete by remember { mutableStateOf<WordBookListItem?>(null) }
-
-    pendingDelete?.let { book ->
-        AlertDialog(
-            onDismissRequest = { pendingDelete = null },
-            title = { Text("删除单词本") },
-            text = { Text("确定删除「${book.name}」吗？删除后无法恢复。") },
-            confirmButton = {
-                TextButton(onClick = {
-                    pendingDelete = null
-                    viewModel.delete(book.id)
-                }) { Text("删除", color = BrandColors.errorRed) }
-            },
-            dismissButton = {
-                TextButton(onClick = { pendingDelete = null }) { Text("取消") }
-            },
-        )
-    }
 
     Box(modifier = Modifier.fillMaxSize().background(BrandColors.surfaceBg)) {
         when (val s = state) {
@@ -120,10 +102,10 @@ fun WordBookListScreen(
                     isRefreshing.value = true
                     scope.launch { refreshWordBookList(viewModel, isRefreshing) }
                 },
+                onOpenWordBook = { onOpenWordBookDetail(it.id) },
                 onTogglePin = { viewModel.togglePin(it.id) },
-                onDelete = { pendingDelete = it },
                 onSelectFilter = viewModel::setFilter,
-                onOpenWordBook = onOpenWordBookDetail,
+                onQueryChange = viewModel::setQuery,
                 onNewWordBook = onNewWordBook,
                 onOpenShelf = onOpenShelf,
                 onAddByPhoto = onAddByPhoto,
@@ -146,10 +128,10 @@ internal fun wordBookListScreenContent(
     isRefreshing: Boolean,
     isEmpty: Boolean,
     onRefresh: () -> Unit,
+    onOpenWordBook: (WordBookListItem) -> Unit,
     onTogglePin: (WordBookListItem) -> Unit,
-    onDelete: (WordBookListItem) -> Unit,
     onSelectFilter: (WordBookFilter) -> Unit,
-    onOpenWordBook: (String) -> Unit,
+    onQueryChange: (String) -> Unit,
     onNewWordBook: () -> Unit,
     onOpenShelf: () -> Unit,
     onAddByPhoto: () -> Unit,
@@ -161,8 +143,8 @@ internal fun wordBookListScreenContent(
 ) {
     val content: @Composable () -> Unit = {
         WordBookListContent(
-            featured, items, counts, filter, query, isRefreshing, isEmpty, onRefresh, onTogglePin,
-            onDelete, onSelectFilter, onOpenWordBook, onNewWordBook, onOpenShelf, onAddByPhoto,
+            featured, items, counts, filter, query, isRefreshing, isEmpty, onRefresh, onOpenWordBook,
+            onTogglePin, onSelectFilter, onQueryChange, onNewWordBook, onOpenShelf, onAddByPhoto,
         )
     }
     // A composable lambda is compiled to a (Composer, Int) function, which is what the caller holds.
@@ -180,10 +162,10 @@ internal fun WordBookListContent(
     isRefreshing: Boolean,
     isEmpty: Boolean,
     onRefresh: () -> Unit,
+    onOpenWordBook: (WordBookListItem) -> Unit,
     onTogglePin: (WordBookListItem) -> Unit,
-    onDelete: (WordBookListItem) -> Unit,
     onSelectFilter: (WordBookFilter) -> Unit,
-    onOpenWordBook: (String) -> Unit,
+    onQueryChange: (String) -> Unit,
     onNewWordBook: () -> Unit,
     onOpenShelf: () -> Unit,
     onAddByPhoto: () -> Unit,
@@ -204,7 +186,8 @@ internal fun WordBookListContent(
                 }
             }
             if (featured != null) {
-                item { FeaturedCard(book = featured, onClick = { onOpenWordBook(featured.id) }) }
+                // Opens the featured book through its row, so it opens while the row is shown.
+                item { FeaturedCard(book = featured, onClick = { items.find { it.id == featured.id }?.let(onOpenWordBook) }) }
             }
             if (isEmpty) {
                 item {
@@ -216,6 +199,7 @@ internal fun WordBookListContent(
                     )
                 }
             } else {
+                item { SearchField(query, onQueryChange) }
                 item {
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
                         items(WordBookFilter.entries) { f ->
@@ -240,9 +224,8 @@ internal fun WordBookListContent(
                 items(items, key = { it.id }) { book ->
                     WordBookRow(
                         book = book,
-                        onClick = { onOpenWordBook(book.id) },
+                        onClick = { onOpenWordBook(book) },
                         onTogglePin = { onTogglePin(book) },
-                        onDelete = { onDelete(book) },
                     )
                 }
             }
@@ -262,6 +245,29 @@ private fun HeaderAction(label: String, onClick: () -> Unit) {
         fontSize = 14.sp,
         fontWeight = FontWeight.SemiBold,
     )
+}
+
+/** 按名称或备注搜索单词本。 */
+@Composable
+private fun SearchField(query: String, onQueryChange: (String) -> Unit) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(12.dp))
+            .background(BrandColors.cardBg)
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+    ) {
+        if (query.isEmpty()) {
+            Text("搜索单词本", color = BrandColors.inkPlaceholder, fontSize = 15.sp)
+        }
+        BasicTextField(
+            value = query,
+            onValueChange = onQueryChange,
+            modifier = Modifier.fillMaxWidth(),
+            textStyle = TextStyle(color = BrandColors.inkPrimary, fontSize = 15.sp),
+            singleLine = true,
+        )
+    }
 }
 
 @Composable
@@ -311,7 +317,6 @@ private fun WordBookRow(
     book: WordBookListItem,
     onClick: () -> Unit,
     onTogglePin: () -> Unit,
-    onDelete: () -> Unit,
 ) {
     Row(
         modifier = Modifier
@@ -354,18 +359,6 @@ private fun WordBookRow(
             }
             Text(book.updatedDescription, color = BrandColors.inkPlaceholder, fontSize = 11.sp)
         }
-        Column(horizontalAlignment = Alignment.End) {
-            HeaderAction(if (book.pinned) "取消置顶" else "置顶", onTogglePin)
-            Spacer(Modifier.height(2.dp))
-            Text(
-                "删除",
-                modifier = Modifier
-                    .clip(RoundedCornerShape(50))
-                    .clickable(onClick = onDelete)
-                    .padding(horizontal = Spacing.sm, vertical = Spacing.xs),
-                color = BrandColors.errorRed,
-                fontSize = 14.sp,
-            )
-        }
+        HeaderAction(if (book.pinned) "取消置顶" else "置顶", onTogglePin)
     }
 }

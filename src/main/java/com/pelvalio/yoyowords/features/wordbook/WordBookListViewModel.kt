@@ -108,17 +108,6 @@ class WordBookListViewModel(
         }
     }
 
-    /** 删除词书,并应用返回的列表数据。 */
-    fun delete(id: String) {
-        viewModelScope.launch {
-            try {
-                apply(repository.delete(id))
-            } catch (_: Exception) {
-                // 静默失败,保留当前列表
-            }
-        }
-    }
-
     /**
      * All three flows are replaced together from one payload; counts come from the server, not
      * from the local filter.

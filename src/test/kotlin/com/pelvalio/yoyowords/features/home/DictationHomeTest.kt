@@ -36,25 +36,24 @@ class DictationHomeTest : AppTest() {
     fun sessionsListOpensReportsAndDeletes() {
         launchSignedIn()
         val bookId = bookWith("听写书", "apple", "tiger")
-        session(bookId, "周一听写")
+        val first = session(bookId, "周一听写")
         click("听写")
         click("周一听写")
         waitFor("听写报告")
+        session(bookId, "周二听写")
         pressBack()
+        // The list reloads on return; deleting before that reload lands would see the row put back.
+        waitFor("周二听写")
 
-        delete("周一听写")
-        gone("周一听写")
-        assertEquals(emptyList<String>(), runBlocking { dictation.fetchHome() }.map { it.title })
+        delete("周二听写")
+        gone("周二听写")
+        assertEquals(listOf("周一听写"), runBlocking { dictation.fetchHome() }.map { it.title })
 
         // A session already gone from the server cannot be deleted: the row comes back with the error.
-        val stale = session(bookId, "周二听写")
-        click("学习")
-        click("听写")
-        waitFor("周二听写")
-        runBlocking { dictation.deleteSession(stale) }
-        delete("周二听写")
+        runBlocking { dictation.deleteSession(first) }
+        delete("周一听写")
         waitFor("删除失败，请稍后重试")
         click("知道了")
-        waitFor("周二听写")
+        waitFor("周一听写")
     }
 }

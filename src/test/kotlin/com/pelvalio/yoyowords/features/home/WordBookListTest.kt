@@ -3,10 +3,13 @@ package com.pelvalio.yoyowords.features.home
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso.pressBack
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.data.models.CreateWordBookRequest
@@ -24,12 +27,15 @@ class WordBookListTest : AppTest() {
 
     /** Where the list row of [book] (the one with its own actions) sits on screen. */
     private fun top(book: String) =
-        compose.onNode(hasText(book) and hasAnyDescendant(hasText("删除"))).fetchSemanticsNode().positionInRoot.y
+        compose.onNode(row(book)).fetchSemanticsNode().positionInRoot.y
+
+    /** The list row of [book]: the featured card has no pin action. */
+    private fun row(book: String) = hasText(book) and hasAnyDescendant(hasText("置顶"))
 
     private fun serverList() = runBlocking { container.wordBookRepository.fetchList().items }
 
     @Test
-    fun listPinsDeletesAndRefreshesOnReturn() {
+    fun listPinsSearchesAndRefreshesOnReturn() {
         launchSignedIn()
         bookWith("四级词汇", "apple")
         bookWith("六级词汇", "tiger")
@@ -44,10 +50,14 @@ class WordBookListTest : AppTest() {
         assertEquals(second, pinned.featured?.name)
         assertEquals(listOf(second, first), pinned.items.map { it.name })
 
-        rowAction(first, "删除").performClick()
-        compose.onNode(hasText("删除") and hasAnyAncestor(isDialog())).performClick()
-        compose.waitUntil(30_000) { compose.onAllNodesWithText(first).fetchSemanticsNodes().isEmpty() }
-        assertEquals(listOf(second), serverList().map { it.name })
+        // Typing part of a name leaves only the matching rows; a query that matches none says so.
+        compose.onNode(hasSetTextAction()).performTextInput(first.take(1))
+        compose.waitUntil(30_000) { compose.onAllNodes(row(second)).fetchSemanticsNodes().isEmpty() }
+        compose.onNode(row(first)).assertExists()
+        compose.onNode(hasSetTextAction()).performTextReplacement("七级")
+        waitFor("没有找到「七级」")
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        waitFor(first)
 
         // The filter lives in the tab's view model: another tab's visit keeps it.
         click("已暂停 0")

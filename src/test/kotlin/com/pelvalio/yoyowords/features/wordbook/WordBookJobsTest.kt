@@ -3,10 +3,12 @@ package com.pelvalio.yoyowords.features.wordbook
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +18,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.data.models.CreateWordBookRequest
+import com.pelvalio.yoyowords.data.models.WordBookStatus
 import com.pelvalio.yoyowords.data.models.WordListSort
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
-/** Word books made, opened, listed, searched, filled by hand and taken from the shelf. */
+/** Word books made, opened, paused, deleted, listed, searched, filled by hand and taken from the shelf. */
 class WordBookJobsTest : AppTest() {
 
     private val books get() = container.wordBookRepository
@@ -107,6 +110,29 @@ class WordBookJobsTest : AppTest() {
             back()
             waitFor("学习模式")
         }
+    }
+
+    @Test
+    fun detailPausesResumesAndDeletes() {
+        val id = openBook("十二", "apple")
+        scrollClick("暂停学习")
+        waitFor("继续学习")
+        back()
+        click("已暂停 1")
+        click("十二")
+        scrollClick("继续学习")
+        waitFor("暂停学习")
+        assertEquals(WordBookStatus.Learning, runBlocking { books.fetchDetail(id).status })
+        back()
+        click("学习中 1")
+        click("十二")
+        // Deleting asks once; cancelling keeps the book.
+        scrollClick("删除单词本")
+        click("取消")
+        scrollClick("删除单词本")
+        compose.onNode(hasText("删除") and hasAnyAncestor(isDialog())).performClick()
+        waitFor("还没有单词本，新建一本或去书架挑选吧")
+        assertTrue(runBlocking { books.fetchList().items }.isEmpty())
     }
 
     @Test
