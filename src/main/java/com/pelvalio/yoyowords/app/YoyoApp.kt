@@ -1,6 +1,8 @@
 package com.pelvalio.yoyowords.app
 
 import android.app.Application
+import com.pelvalio.yoyowords.R
+import com.pelvalio.yoyowords.features.membership.WechatPayLauncher
 
 class YoyoApp : Application() {
     /**
@@ -12,5 +14,6 @@ class YoyoApp : Application() {
     override fun onCreate() {
         super.onCreate()
         container = AppContainer(this)
+        WechatPayLauncher.ensureRegistered(this, getString(R.string.wechat_app_id))
     }
 }

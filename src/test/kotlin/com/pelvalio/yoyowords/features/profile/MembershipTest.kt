@@ -1,5 +1,6 @@
 package com.pelvalio.yoyowords.features.profile
 
+import androidx.test.espresso.Espresso.pressBack
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.features.membership.MembershipContentKind
 import com.pelvalio.yoyowords.features.membership.MembershipUiState
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
 
 class MembershipTest : AppTest() {
 
@@ -28,10 +30,17 @@ class MembershipTest : AppTest() {
         click("终身会员")
         click("微信支付开通")
         waitFor("未检测到微信，请确认已安装")
+        // The launcher, registered at start, re-registered with the order's app id and asked the SDK,
+        // which finds no WeChat here.
+        val sdkLog = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").map { it.msg }
+        assertTrue(sdkLog.any { it.startsWith("<init>, appId = wx-stub-app,") })
+        assertTrue(sdkLog.last().startsWith("sendReq failed"))
         val order = server.orderIds(session.userId).single()
         assertEquals("pending", runBlocking { container.membershipRepository.getOrderStatus(order) })
+        pressBack()
+        waitFor("普通用户")
 
-        // WeChat answers through WXPayEntryActivity; with no SDK registered here its onResp is called directly.
+        // WeChat answers through WXPayEntryActivity; no WeChat is here to send one, so its onResp is called directly.
         runBlocking {
             val result = async(start = CoroutineStart.UNDISPATCHED) { WechatPayLauncher.payResult.first() }
             val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
