@@ -108,7 +108,7 @@ fun SettingsContent(
             .fillMaxSize()
             .background(BrandColors.surfaceBg),
     ) {
-        TopBar(onBack = onBack)
+        TopBar(title = "应用设置", onBack = onBack)
         Column(
             Modifier
                 .fillMaxSize()
@@ -141,7 +141,7 @@ fun SettingsContent(
 }
 
 @Composable
-private fun TopBar(onBack: () -> Unit) {
+internal fun TopBar(title: String, onBack: () -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()
@@ -158,7 +158,7 @@ private fun TopBar(onBack: () -> Unit) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回", tint = BrandColors.inkPrimary)
         }
         Spacer(Modifier.weight(1f))
-        Text("应用设置", color = BrandColors.inkPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black)
+        Text(title, color = BrandColors.inkPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black)
         Spacer(Modifier.weight(1f))
         // Matches the 40dp back button so the two weighted spacers split equal space and the title
         // stays centred on the bar.

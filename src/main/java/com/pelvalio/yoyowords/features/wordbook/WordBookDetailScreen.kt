@@ -78,7 +78,7 @@ fun WordBookDetailScreen(
             confirmButton = {
                 TextButton(onClick = {
                     confirmDelete = false
-                    viewModel.delete { onBack() }
+                    viewModel.delete(onBack)
                 }) { Text("删除", color = BrandColors.errorRed) }
             },
             dismissButton = {
