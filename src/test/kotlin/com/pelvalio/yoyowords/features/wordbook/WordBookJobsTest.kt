@@ -142,7 +142,8 @@ class WordBookJobsTest : AppTest() {
         waitFor("共 5 个单词")
         fun firstRowIs(word: String) = compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes()
             .any { list -> list.children.firstOrNull()?.let(hasText(word)::matches) == true }
-        assertTrue(firstRowIs("school"))
+        // The count comes with the detail, before the rows load.
+        compose.waitUntil(30_000) { firstRowIs("school") }
         click("最晚添加 ▾")
         click("字母顺序")
         compose.waitUntil(30_000) { firstRowIs("apple") }
