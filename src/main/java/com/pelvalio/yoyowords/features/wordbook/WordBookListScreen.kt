@@ -43,9 +43,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.pelvalio.yoyowords.data.models.CoverColor
 import com.pelvalio.yoyowords.data.models.FeaturedWordBook
 import com.pelvalio.yoyowords.data.models.WordBookFilter
 import com.pelvalio.yoyowords.data.models.WordBookListItem
+import com.pelvalio.yoyowords.data.models.WordBookStatus
 import com.pelvalio.yoyowords.ui.theme.BrandColors
 import com.pelvalio.yoyowords.ui.theme.Spacing
 import kotlinx.coroutines.launch
@@ -186,8 +188,14 @@ internal fun WordBookListContent(
                 }
             }
             if (featured != null) {
-                // Opens the featured book through its row, so it opens while the row is shown.
-                item { FeaturedCard(book = featured, onClick = { items.find { it.id == featured.id }?.let(onOpenWordBook) }) }
+                // Opens its row's item, or one built from the featured book (as photo add does) while
+                // a search or filter hides that row.
+                item {
+                    FeaturedCard(book = featured, onClick = {
+                        onOpenWordBook(items.find { it.id == featured.id } ?: WordBookListItem(featured.id, featured.name,
+                            CoverColor.Blue, WordBookStatus.Learning, featured.learnedCount, featured.totalCount, null, null, null, "", true))
+                    })
+                }
             }
             if (isEmpty) {
                 item {

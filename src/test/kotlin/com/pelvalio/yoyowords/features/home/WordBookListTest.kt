@@ -54,6 +54,12 @@ class WordBookListTest : AppTest() {
         compose.onNode(hasSetTextAction()).performTextInput(first.take(1))
         compose.waitUntil(30_000) { compose.onAllNodes(row(second)).fetchSemanticsNodes().isEmpty() }
         compose.onNode(row(first)).assertExists()
+        // The 正在学习 card still opens its book while the search hides that book's row.
+        click("正在学习")
+        waitFor("学习模式")
+        waitFor(second)
+        pressBack()
+        waitFor(first)
         compose.onNode(hasSetTextAction()).performTextReplacement("七级")
         waitFor("没有找到「七级」")
         compose.onNode(hasSetTextAction()).performTextClearance()
