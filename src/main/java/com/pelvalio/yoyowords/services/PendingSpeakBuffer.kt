@@ -7,7 +7,9 @@ package com.pelvalio.yoyowords.services
  * flips the buffer ready and returns the parked word (at most one) so it can be spoken, after
  * which [isReady] reports `true` and further offers are refused. [clear] discards the parked word.
  *
- * State lives behind `@Volatile` so writes from one thread are visible to reads on another.
+ * State lives behind `@Volatile` so writes from one thread are visible to reads on another, and
+ * [offer] and [markReadyAndDrain] hold the buffer's lock, so a word offered while the engine turns
+ * ready is either drained or refused, never parked after the drain.
  */
 class PendingSpeakBuffer {
     @Volatile
@@ -22,6 +24,7 @@ class PendingSpeakBuffer {
      * Parks [word] when the engine is not yet ready. Returns `true` when buffered, `false` when
      * the engine is already ready (the caller should speak immediately instead).
      */
+    @Synchronized
     fun offer(word: String): Boolean {
         if (ready) return false
         // This overwrites any earlier parked word, so only the latest offer before ready survives.
@@ -33,6 +36,7 @@ class PendingSpeakBuffer {
      * Marks the engine ready and returns the parked word, clearing the buffer so it is drained
      * exactly once.
      */
+    @Synchronized
     fun markReadyAndDrain(): String? {
         // ready is never reset, so every later offer returns false.
         ready = true

@@ -184,13 +184,13 @@ fun BottomTabBar(selected: HomeTab, onSelect: (HomeTab) -> Unit) {
     // White bar with a 1dp soft top hairline.
     Column(modifier = Modifier.fillMaxWidth().background(Color.White)) {
         HorizontalDivider(thickness = 1.dp, color = BrandColors.lineSoft)
-        // Height is applied before the inset padding, so the navigation-bar inset is taken out of
-        // the 56dp rather than added to it.
+        // The inset padding is applied before the height, so the navigation-bar inset is added
+        // below the 56dp rather than taken out of it.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(56.dp)
-                .navigationBarsPadding(),
+                .navigationBarsPadding()
+                .height(56.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Declaration order of HomeTab decides left-to-right order, and weight(1f) gives each

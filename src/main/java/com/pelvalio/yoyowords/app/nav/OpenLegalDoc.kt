@@ -5,6 +5,8 @@ import android.content.Context
 import com.pelvalio.yoyowords.app.AppContainer
 import com.pelvalio.yoyowords.services.openInCustomTab
 
+import kotlinx.coroutines.CancellationException
+
 /** 拉取协议链接并用 Custom Tab 打开；失败时提示错误信息，无信息时提示「请稍后重试」。 */
 suspend fun openLegalDoc(
     container: AppContainer,
@@ -18,6 +20,8 @@ suspend fun openLegalDoc(
         if (!openInCustomTab(context, url)) {
             showMessage("未找到可用浏览器")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any failure fetching or opening the link lands here; a null exception message falls back
         // to the retry hint.

@@ -1,5 +1,6 @@
 package com.pelvalio.yoyowords.app.nav
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.material3.Scaffold
@@ -172,10 +173,14 @@ private fun AppShell(container: AppContainer) {
                         val url = doc.url.ifBlank { "https://docs.example/legal/$documentType" }
                         // NEW_TASK lets the view intent start even when the local context is not
                         // an Activity.
-                        context.startActivity(
-                            Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                        )
+                        try {
+                            context.startActivity(
+                                Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                            )
+                        } catch (_: ActivityNotFoundException) {
+                            showMessage("未找到可用浏览器")
+                        }
                     }
                     .onFailure { showMessage("协议内容加载失败，请稍后重试") }
             }

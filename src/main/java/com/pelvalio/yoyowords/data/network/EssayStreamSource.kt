@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
@@ -59,48 +60,52 @@ class EssayStreamSource(
         tokenProvider()?.let { builder.header("Authorization", "Bearer $it") }
 
         val call = client.newCall(builder.build())
-        try {
-            call.execute().use { resp ->
-                if (!resp.isSuccessful) {
-                    // If the error body can't be read, parseApiError still gets the status code
-                    // with a null body.
-                    val raw = runCatching { resp.body?.string() }.getOrNull()
-                    val err = parseApiError(resp.code, raw)
-                    // The fused UNLIMITED buffer means trySend never fails for lack of space, only
-                    // after close.
-                    trySend(EssayStreamEvent.Error(err.code, err.message))
-                    close()
-                    return@use
-                }
-                val src = resp.body?.source()
-                if (src == null) {
-                    trySend(EssayStreamEvent.Error("LLM_UPSTREAM", "空响应"))
-                    close()
-                    return@use
-                }
-                // SSE 分帧：累积非空行直到空行为止的一帧，交给 decoder。
-                val frame = StringBuilder()
-                while (!src.exhausted()) {
-                    val line = src.readUtf8Line() ?: break
-                    // Consecutive blank lines are harmless, since flushFrame skips an empty frame.
-                    if (line.isEmpty()) {
-                        flushFrame(frame)
-                        frame.clear()
-                        continue
+        // Read in a child coroutine, so that awaitClose below is reached at once: when the collector
+        // cancels, it cancels the call, which ends the blocking read.
+        launch {
+            try {
+                call.execute().use { resp ->
+                    if (!resp.isSuccessful) {
+                        // If the error body can't be read, parseApiError still gets the status code
+                        // with a null body.
+                        val raw = runCatching { resp.body?.string() }.getOrNull()
+                        val err = parseApiError(resp.code, raw)
+                        // The fused UNLIMITED buffer means trySend never fails for lack of space, only
+                        // after close.
+                        trySend(EssayStreamEvent.Error(err.code, err.message))
+                        close()
+                        return@use
                     }
-                    frame.append(line).append('\n')
+                    val src = resp.body?.source()
+                    if (src == null) {
+                        trySend(EssayStreamEvent.Error("LLM_UPSTREAM", "空响应"))
+                        close()
+                        return@use
+                    }
+                    // SSE 分帧：累积非空行直到空行为止的一帧，交给 decoder。
+                    val frame = StringBuilder()
+                    while (!src.exhausted()) {
+                        val line = src.readUtf8Line() ?: break
+                        // Consecutive blank lines are harmless, since flushFrame skips an empty frame.
+                        if (line.isEmpty()) {
+                            flushFrame(frame)
+                            frame.clear()
+                            continue
+                        }
+                        frame.append(line).append('\n')
+                    }
+                    // The last frame may have no trailing blank line, so flush it after the loop.
+                    flushFrame(frame) // 流尾可能无结尾空行
+                    close()
                 }
-                // The last frame may have no trailing blank line, so flush it after the loop.
-                flushFrame(frame) // 流尾可能无结尾空行
-                close()
+            } catch (t: Throwable) {
+                // Network and decoding failures end the flow with an exception rather than an Error
+                // event.
+                close(t)
             }
-        } catch (t: Throwable) {
-            // Network and decoding failures end the flow with an exception rather than an Error
-            // event.
-            close(t)
         }
-        // Every path has already called close(); awaitClose is still required by callbackFlow, and
-        // cancels the HTTP call once the channel closes or the collector cancels.
+        // Every path closes the channel; awaitClose is still required by callbackFlow, and cancels
+        // the HTTP call once the channel closes or the collector cancels.
         awaitClose { runCatching { call.cancel() } }
     }.buffer(Channel.UNLIMITED).flowOn(Dispatchers.IO)
 

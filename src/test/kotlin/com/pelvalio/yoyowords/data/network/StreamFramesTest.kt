@@ -5,8 +5,17 @@ import com.pelvalio.yoyowords.data.models.AIGradeItem
 import com.pelvalio.yoyowords.data.models.AIGradeResult
 import com.pelvalio.yoyowords.data.models.DictationMistakeDto
 import com.pelvalio.yoyowords.data.models.EssayStreamEvent
+import com.pelvalio.yoyowords.data.models.GenerateEssayRequestDto
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The SSE framing and the essay / grade decoders on frames as the server writes them. */
@@ -35,6 +44,29 @@ class StreamFramesTest {
             ),
             parseSseDataFrames(raw).mapNotNull(decoder::decode),
         )
+    }
+
+    /** A collector that stops after the first event ends the call, though the server keeps the stream open. */
+    @Test(timeout = 20_000)
+    fun essayStreamEndsWhenItsCollectorStops() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val closedByApp = CountDownLatch(1)
+        thread(isDaemon = true) {
+            server.accept().use { socket ->
+                val input = socket.getInputStream()
+                socket.getOutputStream().write(
+                    ("HTTP/1.1 200 OK\r\nContent-Type: text/event-stream\r\n\r\n" +
+                        "data: {\"type\":\"meta\",\"essayId\":\"essay-1\",\"level\":\"B1\"}\n\n").toByteArray(),
+                )
+                while (input.read() >= 0) Unit
+                closedByApp.countDown()
+            }
+        }
+        val source = EssayStreamSource("http://127.0.0.1:${server.localPort}/", { null })
+        val first = runBlocking { source.stream(GenerateEssayRequestDto(listOf("apple"))).first() }
+        assertEquals(EssayStreamEvent.Meta("essay-1", "B1"), first)
+        assertTrue(closedByApp.await(10, TimeUnit.SECONDS))
+        server.close()
     }
 
     @Test

@@ -1,8 +1,14 @@
 package com.pelvalio.yoyowords.features.home
 
+import android.view.ViewGroup
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.unit.dp
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.data.models.AiQuotaSnapshot
 import com.pelvalio.yoyowords.data.models.AiTrialCategory
@@ -71,5 +77,21 @@ class LearningHomeTest : AppTest() {
         assertEquals(TrialBannerVariant.EXPIRED, trialBannerVariant(TrialStatus(false, 0, emptyMap()), null))
         assertEquals(TrialBannerVariant.EXPIRED, trialBannerVariant(TrialStatus(false, 5, spent), AiTrialCategory.Essay))
         assertEquals(TrialBannerVariant.ACTIVE, trialBannerVariant(TrialStatus(false, 5, spent), null))
+    }
+
+    @Test
+    fun tabBarKeepsItsIconsAboveAButtonNavigationBar() {
+        launchSignedIn()
+        waitFor("单词本")
+        val px = { dp: Int -> with(compose.density) { dp.dp.roundToPx() } }
+        // The device shows a 48dp button navigation bar below the app.
+        scenario.onActivity {
+            val insets = WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, px(48))).build()
+            ViewCompat.dispatchApplyWindowInsets(it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0), insets)
+        }
+        compose.waitForIdle()
+        val icon = compose.onAllNodesWithContentDescription("我的", useUnmergedTree = true)[0].fetchSemanticsNode()
+        assertEquals(px(22), icon.size.height)
     }
 }

@@ -1,5 +1,7 @@
 package com.pelvalio.yoyowords.features.profile
 
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso.pressBack
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.features.membership.MembershipContentKind
@@ -16,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 class MembershipTest : AppTest() {
@@ -48,6 +51,17 @@ class MembershipTest : AppTest() {
             assertEquals(-2, result.await())
             assertTrue(entry.isFinishing)
         }
+    }
+
+    @Test
+    fun agreementWithNoBrowserSaysSo() {
+        launchSignedIn()
+        // A device where no app can open a web page.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        click("我的")
+        click("会员中心")
+        click("开通即表示同意《会员服务协议》")
+        waitFor("未找到可用浏览器")
     }
 
     @Test
