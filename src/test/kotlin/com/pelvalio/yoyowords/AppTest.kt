@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -85,6 +86,13 @@ abstract class AppTest {
             compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
         }
         return compose.onAllNodesWithText(text, substring)[0]
+    }
+
+    /** Waits until the app's API calls in flight are answered and what they bring has landed. */
+    fun awaitAnswers() {
+        val http = container.apiClient.retrofit.callFactory() as OkHttpClient
+        compose.waitUntil(30_000) { http.dispatcher.runningCallsCount() == 0 }
+        compose.waitForIdle()
     }
 
     fun click(text: String, substring: Boolean = false) {

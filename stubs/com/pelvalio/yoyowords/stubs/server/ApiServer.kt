@@ -130,6 +130,9 @@ class ApiServer {
         state.spelling.values.filter { it.ownerId == userId }.map { it.id }
     }
 
+    /** Holds every answer back while [block] runs: requests that arrive meanwhile are answered after it. */
+    fun <T> holdingAnswers(block: () -> T): T = synchronized(state.lock) { block() }
+
     /** Moves the server's clock forward (review due dates, streaks, trial days). */
     fun advanceClock(by: Duration) = synchronized(state.lock) { state.clockOffset = state.clockOffset.plus(by) }
 

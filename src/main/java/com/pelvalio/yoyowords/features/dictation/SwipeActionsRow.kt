@@ -73,7 +73,8 @@ fun SwipeActionsRow(
 
     // Settle whenever the open flag or geometry changes.
     LaunchedEffect(isOpen, maxRevealPx) {
-        // Drag end only reports the wanted state; this effect moves the row to its resting place.
+        // Moves the row to its resting place when the state changes elsewhere; drag end settles it
+        // itself, since a release that keeps the state doesn't rerun this effect.
         offsetX.animateTo(if (isOpen) -maxRevealPx else 0f, snapSpring)
     }
 
@@ -89,7 +90,9 @@ fun SwipeActionsRow(
                     // Releasing past half the reveal opens the row; with 156dp, past -78dp opens.
                     detectHorizontalDragGestures(
                         onDragEnd = {
-                            if (offsetX.value < -maxRevealPx / 2f) onOpenChange(rowId) else onOpenChange(null)
+                            val open = offsetX.value < -maxRevealPx / 2f
+                            if (open) onOpenChange(rowId) else onOpenChange(null)
+                            scope.launch { offsetX.animateTo(if (open) -maxRevealPx else 0f, snapSpring) }
                         },
                         onHorizontalDrag = { change, dragAmount ->
                             change.consume()

@@ -55,13 +55,15 @@ class PhotoAddViewModel(
     }
 
     /**
-     * Kept only so requestRetry can upload again when the upload itself failed.
+     * Kept only so requestRetry can upload again, with the same type, when the upload itself failed.
      */
     private var pendingImageData: ByteArray? = null
+    private var pendingMime: UploadAllowedMimeType = UploadAllowedMimeType.Jpeg
     private var sourceImageId: String? = null
 
     fun uploadAndRecognize(imageData: ByteArray, mime: UploadAllowedMimeType = UploadAllowedMimeType.Jpeg) {
         pendingImageData = imageData
+        pendingMime = mime
         sourceImageId = null
         // Clearing sourceImageId first makes a retry after a failed upload send the bytes again
         // instead of reusing an id from an earlier photo.
@@ -116,7 +118,7 @@ class PhotoAddViewModel(
         if (imageId != null) {
             viewModelScope.launch { recognize(imageId) }
         } else {
-            pendingImageData?.let { uploadAndRecognize(it) }
+            pendingImageData?.let { uploadAndRecognize(it, pendingMime) }
         }
     }
 

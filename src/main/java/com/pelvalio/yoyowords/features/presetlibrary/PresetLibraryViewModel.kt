@@ -87,7 +87,8 @@ class PresetLibraryViewModel(private val repository: PresetLibraryRepository) : 
      */
     fun tapCta() {
         // Only acts on a loaded detail; taps while hidden, loading or failed do nothing. Every
-        // later write copies from this snapshot of the detail.
+        // later write copies from this snapshot of the detail, and lands only while that detail is
+        // still the one shown (not closed or replaced by another preset meanwhile).
         val loaded = _detail.value as? PresetDetailUiState.Loaded ?: return
         // Already-subscribed shortcut: jump straight to the book.
         loaded.detail.subscribedWordBookId?.let { wordBookId ->
@@ -95,27 +96,28 @@ class PresetLibraryViewModel(private val repository: PresetLibraryRepository) : 
             return
         }
         // Clears any earlier error and marks the request in flight before the call.
-        _detail.value = loaded.copy(subscribing = true, error = null)
+        val pending = loaded.copy(subscribing = true, error = null)
+        _detail.value = pending
         viewModelScope.launch {
             try {
                 val result = repository.subscribe(loaded.detail.book.slug, null)
                 when (result) {
                     is PresetSubscribeResult.Created -> {
-                        _detail.value = loaded.copy(subscribing = false)
+                        _detail.compareAndSet(pending, loaded.copy(subscribing = false))
                         _subscribeEvent.value = SubscribeEvent.JumpToWordBook(result.wordBookId)
                     }
                     is PresetSubscribeResult.AlreadySubscribed -> {
                         // Storing the returned id makes the next tap take the shortcut above and
                         // skip the repository.
                         val updatedDetail = loaded.detail.copy(subscribedWordBookId = result.wordBookId)
-                        _detail.value = loaded.copy(detail = updatedDetail, subscribing = false)
+                        _detail.compareAndSet(pending, loaded.copy(detail = updatedDetail, subscribing = false))
                         _subscribeEvent.value = SubscribeEvent.AlreadySubscribed(result.wordBookId)
                     }
                 }
             } catch (e: ApiException) {
-                _detail.value = loaded.copy(subscribing = false, error = e.message)
+                _detail.compareAndSet(pending, loaded.copy(subscribing = false, error = e.message))
             } catch (e: Exception) {
-                _detail.value = loaded.copy(subscribing = false, error = e.message ?: "订阅失败")
+                _detail.compareAndSet(pending, loaded.copy(subscribing = false, error = e.message ?: "订阅失败"))
             }
         }
     }

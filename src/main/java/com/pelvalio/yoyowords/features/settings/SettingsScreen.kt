@@ -50,6 +50,7 @@ import com.pelvalio.yoyowords.data.models.SpellingSettings
 import com.pelvalio.yoyowords.data.models.WordBookSettings
 import com.pelvalio.yoyowords.data.models.WordListSort
 import com.pelvalio.yoyowords.ui.theme.BrandColors
+import kotlin.math.roundToInt
 
 @Composable
 fun SettingsScreen(
@@ -434,7 +435,8 @@ private fun SliderRow(
         // coerceAtLeast(0) keeps the count from going negative when max equals min.
         Slider(
             value = value.toFloat(),
-            onValueChange = { onValueChange(it.toInt()) },
+            // Rounded, as a snapped stop can come out a hair below its whole number.
+            onValueChange = { onValueChange(it.roundToInt()) },
             valueRange = min.toFloat()..max.toFloat(),
             steps = (max - min - 1).coerceAtLeast(0),
             colors = SliderDefaults.colors(

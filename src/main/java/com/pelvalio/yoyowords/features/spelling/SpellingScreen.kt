@@ -185,10 +185,10 @@ private fun PlayingBody(
                     color = BrandColors.inkMuted,
                     fontSize = 12.sp,
                 )
-                // The headword is passed lowercased, while the counter below uses the length of
-                // the headword as stored.
+                // One box per letter of the lowercased headword, the letters the view model judges;
+                // the counter below counts the same letters.
                 LetterBoxesRow(
-                    disrupted = item.word.headword.lowercase(),
+                    disrupted = item.word.headword.lowercase().filter { it.isLetter() },
                     input = state.input,
                     outcome = revealingOutcome,
                     modifier = Modifier.padding(horizontal = 16.dp),
@@ -196,7 +196,7 @@ private fun PlayingBody(
                 // Shows typed against required letters, e.g. "3 / 7 字母" for three letters of a
                 // seven-letter word.
                 Text(
-                    text = "${state.input.length} / ${item.word.headword.length} 字母",
+                    text = "${state.input.length} / ${item.word.headword.count { it.isLetter() }} 字母",
                     color = BrandColors.inkMuted,
                     fontSize = 12.sp,
                 )

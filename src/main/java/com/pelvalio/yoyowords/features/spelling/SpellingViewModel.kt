@@ -487,8 +487,12 @@ class SpellingViewModel(
         revealJob = null
     }
 
+    /**
+     * The headword's letters only, as the input keeps them: a phrase's spaces, hyphens and
+     * apostrophes aren't typed.
+     */
     private fun targetOf(word: WordDetail): String =
-        if (caseSensitive) word.headword else word.headword.lowercase()
+        (if (caseSensitive) word.headword else word.headword.lowercase()).filter { it.isLetter() }
 
     /**
      * Clamped at 0 so a wall clock moved backwards cannot produce a negative duration.

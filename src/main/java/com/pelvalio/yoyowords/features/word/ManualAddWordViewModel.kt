@@ -58,6 +58,7 @@ class ManualAddWordViewModel(
     val toast: StateFlow<String?> = _toast.asStateFlow()
 
     private var suggestJob: Job? = null
+    private var detailJob: Job? = null
     private var toastJob: Job? = null
 
     /**
@@ -84,8 +85,9 @@ class ManualAddWordViewModel(
         _addState.value = AddState.Idle
 
         // Cancelled before the blank check so a pending result can't refill the list after it is
-        // cleared.
+        // cleared, nor a pending detail bring back a card for older text.
         suggestJob?.cancel()
+        detailJob?.cancel()
         val q = newValue.trim()
         // Whitespace-only input such as "  " trims to empty, while query still keeps the raw text.
         if (q.isEmpty()) {
@@ -121,9 +123,10 @@ class ManualAddWordViewModel(
      * 用户点候选行：拉详情并设为选中卡片。
      */
     fun selectSuggestion(suggestion: WordSuggestion) {
-        // 用户点候选 ⇒ 立即取消挂起的联想请求
+        // 用户点候选 ⇒ 立即取消挂起的联想请求，以及先前候选未返回的详情
         suggestJob?.cancel()
-        viewModelScope.launch {
+        detailJob?.cancel()
+        detailJob = viewModelScope.launch {
             try {
                 val detail = wordRepo.fetchDetail(suggestion.headword)
                 _selectedDetail.value = detail

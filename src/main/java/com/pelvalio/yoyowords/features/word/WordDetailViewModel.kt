@@ -43,6 +43,7 @@ class WordDetailViewModel(
     val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
 
     private var suggestJob: Job? = null
+    private var detailJob: Job? = null
 
     /** 直接加载详情，跳过联想 */
     fun loadDetailDirectly(headword: String) {
@@ -62,6 +63,8 @@ class WordDetailViewModel(
         _query.value = newValue
         _addState.value = AddState.Idle
         suggestJob?.cancel()
+        // A detail still loading for an earlier pick would otherwise replace what this text shows.
+        detailJob?.cancel()
 
         val trimmed = newValue.trim()
         if (trimmed.isEmpty()) {
@@ -107,16 +110,19 @@ class WordDetailViewModel(
     }
 
     private fun fetchDetail(headword: String) {
-        // A pending suggestion job could otherwise replace the loading or detail state once it
-        // finishes.
+        // A pending suggestion job, or an earlier detail load, could otherwise replace the loading
+        // or detail state once it finishes.
         suggestJob?.cancel()
+        detailJob?.cancel()
         _state.value = WordDetailUiState.LoadingDetail
         _addState.value = AddState.Idle
-        viewModelScope.launch {
+        detailJob = viewModelScope.launch {
             try {
                 val detail = repository.fetchDetail(headword)
                 _state.value = WordDetailUiState.Detail(detail)
                 _query.value = detail.headword
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 _state.value = WordDetailUiState.Failed(e.message)
             } catch (e: Exception) {

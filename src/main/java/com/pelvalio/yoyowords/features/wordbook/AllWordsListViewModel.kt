@@ -8,6 +8,7 @@ import com.pelvalio.yoyowords.data.repositories.WordBookRepository
 import com.pelvalio.yoyowords.features.learning.session.shared.SessionMode
 import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
 import com.pelvalio.yoyowords.features.learning.session.shared.SessionTarget
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -81,6 +82,10 @@ class AllWordsListViewModel(
     // -------------------- 分页游标 --------------------
     private var nextCursor: String? = null
 
+    // -------------------- 进行中的首屏 / 下一页请求（重载时取消，旧结果不再写入） --------------------
+    private var loadJob: Job? = null
+    private var loadMoreJob: Job? = null
+
     // -------------------- toast 计时 --------------------
     private var toastJob: kotlinx.coroutines.Job? = null
 
@@ -99,11 +104,14 @@ class AllWordsListViewModel(
 
     fun reload() {
         // Rows and cursor are cleared before the fetch so rows and cursor from the previous sort
-        // never mix with the new first page.
+        // never mix with the new first page; requests still in flight are cancelled so their
+        // rows can't land after it.
         _state.value = AllWordsUiState.LoadingInitial
         _items.value = emptyList()
         nextCursor = null
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadMoreJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val page = repo.fetchAllWords(
                     bookId = bookId,
@@ -116,6 +124,8 @@ class AllWordsListViewModel(
                 // The total is taken from the server page so it reflects removals.
                 _currentTotalCount.value = page.totalCount
                 _state.value = AllWordsUiState.Loaded
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _state.value = AllWordsUiState.Failed(e.message ?: "加载失败")
             }
@@ -142,7 +152,7 @@ class AllWordsListViewModel(
         // The flag is set synchronously, before the coroutine starts, so a second call in the same
         // frame hits the guard above and cannot request the same cursor twice.
         _isLoadingMore.value = true
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             try {
                 val more = repo.fetchAllWords(
                     bookId = bookId,
@@ -156,6 +166,8 @@ class AllWordsListViewModel(
                 // The cursor advances only after a successful append. After a failure the next
                 // trigger retries the same cursor.
                 nextCursor = more.nextCursor
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Errors from a request whose sort has since changed are silent, since that list
                 // has already been replaced.
@@ -202,7 +214,7 @@ class AllWordsListViewModel(
                 val idx = _items.value.indexOfFirst { it.id == entry.id }
                 // 当前位置 = idx + 1（用户视角 1-based），remaining 不能为负
                 val current = (if (idx >= 0) idx else 0) + 1
-                val remaining = max(bookTotalCount - current, 0)
+                val remaining = max(_currentTotalCount.value - current, 0)
                 _singleTapTarget.value = SingleTapPayload(entry = entry, remainingAfter = remaining)
             }
             AllWordsMode.Multi -> toggleSelection(entry.id)
@@ -352,7 +364,9 @@ class AllWordsListViewModel(
         _state.value = AllWordsUiState.LoadingInitial
         _items.value = emptyList()
         nextCursor = null
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadMoreJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val page = repo.fetchAllWords(
                     bookId = bookId,
@@ -364,6 +378,8 @@ class AllWordsListViewModel(
                 nextCursor = page.nextCursor
                 _currentTotalCount.value = page.totalCount
                 _state.value = AllWordsUiState.Loaded
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _state.value = AllWordsUiState.Failed(e.message ?: "加载失败")
             }

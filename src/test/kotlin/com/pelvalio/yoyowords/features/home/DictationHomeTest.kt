@@ -55,5 +55,11 @@ class DictationHomeTest : AppTest() {
         waitFor("删除失败，请稍后重试")
         click("知道了")
         waitFor("周一听写")
+
+        // A row let go before halfway slides back shut.
+        val shut = waitFor("周一听写").fetchSemanticsNode().boundsInRoot.left
+        waitFor("周一听写").performTouchInput { swipeLeft(startX = right - 10f, endX = right - 70f) }
+        compose.waitForIdle()
+        assertEquals(shut, waitFor("周一听写").fetchSemanticsNode().boundsInRoot.left, 0.5f)
     }
 }

@@ -76,6 +76,13 @@ class SpellingRulesTest {
     }
 
     @Test
+    fun aPhraseIsSpelledByItsLetters() {
+        val vm = spelling("ice cream")
+        "icecream".forEach(vm::appendLetter)
+        assertEquals(SpellingOutcome.CORRECT, vm.outcome())
+    }
+
+    @Test
     fun wordsComeInGroupsOfTen() {
         val vm = spelling(*Array(12) { "w$it" })
         assertEquals(2, vm.uiState.value.totalGroups)

@@ -16,10 +16,15 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.viewModelScope
 import com.pelvalio.yoyowords.AppTest
 import com.pelvalio.yoyowords.data.models.CreateWordBookRequest
 import com.pelvalio.yoyowords.data.models.WordBookStatus
+import com.pelvalio.yoyowords.data.models.WordListPage
 import com.pelvalio.yoyowords.data.models.WordListSort
+import com.pelvalio.yoyowords.data.repositories.WordBookRepository
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -184,6 +189,17 @@ class WordBookJobsTest : AppTest() {
         click("加入单词本")
         waitFor("已加入")
         assertEquals(listOf("apple", "absorb"), wordsOf(id))
+
+        // A picked word still loading when the text is cleared doesn't come back over it.
+        textField().performTextClearance()
+        type("ban")
+        waitFor("banana")
+        server.holdingAnswers {
+            compose.onAllNodesWithText("banana")[0].performClick()
+            textField().performTextClearance()
+        }
+        awaitAnswers()
+        compose.onNodeWithText("输入单词查看释义").assertExists()
     }
 
     @Test
@@ -202,6 +218,17 @@ class WordBookJobsTest : AppTest() {
         click("加入单词本")
         waitFor("这个单词已在本书中")
         assertEquals(listOf("apple", "banana"), wordsOf(id))
+
+        // A picked word still loading when the text is cleared brings no card back.
+        textField().performTextClearance()
+        type("boo")
+        waitFor("book")
+        server.holdingAnswers {
+            compose.onAllNodesWithText("book")[0].performClick()
+            textField().performTextClearance()
+        }
+        awaitAnswers()
+        assertTrue(compose.onAllNodesWithText("book").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
@@ -219,5 +246,50 @@ class WordBookJobsTest : AppTest() {
         val book = runBlocking { books.fetchList().items.single() }
         assertEquals("四级高频词 · 起步", book.name)
         assertEquals(20, book.totalCount)
+    }
+
+    @Test
+    fun presetClosedWhileItsSubscribeFailsStaysClosed() {
+        launchSignedIn()
+        click("单词本")
+        click("书架")
+        // A book of the shelf still without words: subscribing to it fails.
+        waitFor("雅思核心词").performScrollTo().performClick()
+        val subscribe = waitFor("订阅并开始学习")
+        server.holdingAnswers {
+            subscribe.performClick()
+            back()
+            compose.waitForIdle()
+        }
+        awaitAnswers()
+        assertTrue(compose.onAllNodesWithText("订阅并开始学习").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun allWordsDropsALateFirstPageOfASortSwitchedAway() {
+        launchSignedIn()
+        val id = makeBook("十三", "pencil", "apple", "school")
+        val alphabetical = CompletableDeferred<Unit>()
+        // The app's repository, with the alphabetical first page held back until the test lets it go.
+        val held = object : WordBookRepository by books {
+            override suspend fun fetchAllWords(bookId: String, sort: WordListSort, cursor: String?, limit: Int): WordListPage {
+                if (sort == WordListSort.ALPHA) alphabetical.await()
+                return books.fetchAllWords(bookId, sort, cursor, limit)
+            }
+        }
+        val vm = AllWordsListViewModel(id, "十三", 3, held, WordListSort.OLDEST)
+        fun loaded() = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value == AllWordsUiState.Loaded }
+        vm.loadIfNeeded()
+        loaded()
+
+        // Switched away and back before the first answer: the late alphabetical page is dropped.
+        vm.setSort(WordListSort.ALPHA)
+        vm.setSort(WordListSort.OLDEST)
+        loaded()
+        alphabetical.complete(Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+        awaitAnswers()
+        assertEquals(listOf("pencil", "apple", "school"), vm.items.value.map { it.headword })
+        vm.viewModelScope.cancel()
     }
 }
