@@ -1,5 +1,3 @@
-@file:JvmName("LearningSessionRepositoryKt")
-
 package com.pelvalio.yoyowords.data.repositories
 
 /**

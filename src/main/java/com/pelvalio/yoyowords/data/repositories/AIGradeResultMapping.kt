@@ -1,5 +1,3 @@
-@file:JvmName("DictationRepositoryKt")
-
 package com.pelvalio.yoyowords.data.repositories
 
 import com.pelvalio.yoyowords.data.models.AIGradeResult

@@ -1,5 +1,3 @@
-@file:JvmName("MembershipRepositoryKt")
-
 package com.pelvalio.yoyowords.data.repositories
 
 import com.pelvalio.yoyowords.data.models.MembershipPeriod

@@ -1,5 +1,3 @@
-@file:JvmName("ApiClientKt")
-
 package com.pelvalio.yoyowords.data.network
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("LegalDocumentsRepositoryKt")
-
 package com.pelvalio.yoyowords.data.repositories
 
 import com.pelvalio.yoyowords.data.models.LegalDocumentsResponseDto
