@@ -13,17 +13,17 @@ fun parseAiGradeEventFrame(json: Json, payload: String): AIGradeEvent? {
     // Malformed JSON, non-object frames, a missing type, unknown types or undecodable payloads all
     // yield null, so parseAiGradeEvents drops them.
     val element = runCatching { json.parseToJsonElement(payload) }.getOrNull() ?: return null
-    val obj = element as? JsonObject ?: return null
-    val type = obj["type"]?.jsonPrimitive?.contentOrNullSafe() ?: return null
+    val frame = element as? JsonObject ?: return null
+    val type = frame["type"]?.jsonPrimitive?.contentOrNullSafe() ?: return null
     return when (type) {
-        "graded" -> obj["result"]?.let { runCatching { json.decodeFromJsonElement(AIGradeResult.serializer(), it) }.getOrNull() }?.let(AIGradeEvent::Graded)
-        "analysis" -> obj["aiAnalysis"]?.jsonPrimitive?.contentOrNullSafe()?.let(AIGradeEvent::Analysis)
+        "graded" -> frame["result"]?.let { runCatching { json.decodeFromJsonElement(AIGradeResult.serializer(), it) }.getOrNull() }?.let(AIGradeEvent::Graded)
+        "analysis" -> frame["aiAnalysis"]?.jsonPrimitive?.contentOrNullSafe()?.let(AIGradeEvent::Analysis)
         // 单题批改结果
-        "item_graded" -> obj["item"]?.let { runCatching { json.decodeFromJsonElement(AIGradeItem.serializer(), it) }.getOrNull() }?.let(AIGradeEvent::ItemGraded)
+        "item_graded" -> frame["item"]?.let { runCatching { json.decodeFromJsonElement(AIGradeItem.serializer(), it) }.getOrNull() }?.let(AIGradeEvent::ItemGraded)
         "done" -> AIGradeEvent.Done
         "error" -> AIGradeEvent.Error(
-            code = obj["code"]?.jsonPrimitive?.contentOrNullSafe() ?: "SYSTEM_UNKNOWN",
-            message = obj["message"]?.jsonPrimitive?.contentOrNullSafe() ?: "批改失败",
+            code = frame["code"]?.jsonPrimitive?.contentOrNullSafe() ?: "SYSTEM_UNKNOWN",
+            message = frame["message"]?.jsonPrimitive?.contentOrNullSafe() ?: "批改失败",
         )
         else -> null
     }

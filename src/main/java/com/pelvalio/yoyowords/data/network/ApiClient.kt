@@ -36,14 +36,14 @@ class ApiClient(private val session: SessionManager) {
         val path = chain.request().url.encodedPath
         // Suffix match on the encoded path, so any route ending in these names counts.
         val isStreaming = path.endsWith("recognize-stream") || path.endsWith("grade-photo")
-        val call = if (isStreaming) {
+        val effectiveChain = if (isStreaming) {
             // Zero disables the read timeout entirely.
             chain.withReadTimeout(0, TimeUnit.MILLISECONDS)
                 .withWriteTimeout(30, TimeUnit.SECONDS)
         } else {
             chain
         }
-        call.proceed(chain.request())
+        effectiveChain.proceed(chain.request())
     }
 
     private val okHttp = OkHttpClient.Builder()
@@ -66,7 +66,7 @@ class ApiClient(private val session: SessionManager) {
 
     // 失败响应解析为 ApiException; 成功返回 null
     @Throws(IOException::class)
-    fun interceptorForResponse(response: Response): ApiException? {
+    fun apiExceptionFor(response: Response): ApiException? {
         if (!response.isSuccessful) {
             // Reading the body consumes it, so it can't be read again, and the read may throw
             // IOException.
