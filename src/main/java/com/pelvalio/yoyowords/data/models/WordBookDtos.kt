@@ -12,7 +12,7 @@ fun WordBookSummaryDto.toListItem(): WordBookListItem = WordBookListItem(
     status = WordBookStatus.fromRaw(status),
     learnedCount = learnedCount,
     totalCount = totalCount,
-    extraNote = description.nilIfBlank(),
+    extraNote = description.nullIfBlank(),
     progressCaption = progressCaptionText(),
     completionLine = completionLineText(),
     // Prefer last activity; falls back to the creation timestamp.
@@ -33,7 +33,7 @@ private fun WordBookSummaryDto.progressCaptionText(): String? = when (WordBookSt
  */
 private fun Double.percentLabel(): String = "%.0f%%".format(this)
 
-private fun String?.nilIfBlank(): String? = this?.trim()?.takeIf { it.isNotEmpty() }
+private fun String?.nullIfBlank(): String? = this?.trim()?.takeIf { it.isNotEmpty() }
 
 /** Completion summary line ("完成于 … · 用时 … 天") for finished books. */
 private fun WordBookSummaryDto.completionLineText(): String? {
@@ -52,7 +52,7 @@ private fun WordBookSummaryDto.completionLineText(): String? {
 fun WordBookDetailDto.toDetail(): WordBookDetail = WordBookDetail(
     id = id,
     name = name,
-    series = description.nilIfBlank(),
+    series = description.nullIfBlank(),
     coverColor = CoverColor.fromHexString(coverColor),
     status = WordBookStatus.fromRaw(status),
     learnedCount = learnedCount,

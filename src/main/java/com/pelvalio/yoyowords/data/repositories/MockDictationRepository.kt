@@ -63,15 +63,15 @@ class MockDictationRepository : DictationRepository {
         words.forEachIndexed { i, w ->
             // Every fourth word (starting with the first) is graded as a spelling mistake.
             val ok = i % 4 != 0
-            val mistakeType = if (ok) null else "拼写注意"
+            val mistakeHint = if (ok) null else "拼写注意"
             // The recorded wrong answer drops the last letter, so a one-letter headword yields an
             // empty answer.
-            if (!ok) mistakes += DictationMistakeDto(w.id, w.headword, w.headword.dropLast(1), mistakeType)
+            if (!ok) mistakes += DictationMistakeDto(w.id, w.headword, w.headword.dropLast(1), mistakeHint)
             // Index is 1-based, unlike the 0-based loop counter.
             emit(AIGradeEvent.ItemGraded(AIGradeItem(
                 index = i + 1, wordId = w.id, headword = w.headword,
                 userAnswer = if (ok) w.headword else w.headword.dropLast(1), correct = ok,
-                mistakeHint = mistakeType,
+                mistakeHint = mistakeHint,
             )))
             // Items arrive 60 ms apart, so ten words take about 600 ms before the summary.
             delay(60)

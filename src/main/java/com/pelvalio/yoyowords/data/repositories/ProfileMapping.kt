@@ -14,14 +14,14 @@ import com.pelvalio.yoyowords.data.models.UserProfile
  * Trims first, so null, "" and "   " all become null. A non-blank value comes back trimmed, e.g. "
  * ann " gives "ann".
  */
-private fun String?.nilIfBlank(): String? = this?.trim()?.takeIf { it.isNotEmpty() }
+private fun String?.nullIfBlank(): String? = this?.trim()?.takeIf { it.isNotEmpty() }
 
 fun ProfileResponseDto.toDomain(): UserProfile {
     // A blank name falls back to "同学". The initial is then its uppercased first character, e.g.
     // "ann" gives "A".
-    val name = displayName.nilIfBlank() ?: "同学"
+    val name = displayName.nullIfBlank() ?: "同学"
     val initial = name.firstOrNull()?.toString()?.uppercase() ?: "同"
-    return UserProfile(id = id, nickname = name, avatarLetter = initial, avatarUrl = avatarUrl.nilIfBlank(), isMember = isPremium)
+    return UserProfile(id = id, nickname = name, avatarLetter = initial, avatarUrl = avatarUrl.nullIfBlank(), isMember = isPremium)
 }
 
 fun PreferencesResponseDto.toDomain(): ProfilePreferences =

@@ -69,8 +69,8 @@ class RemoteUploadsRepository(
         response.use { response ->
             if (!response.isSuccessful) {
                 // Only the first 256 characters of the error body go into the exception.
-                val tail = response.body?.string()?.take(256).orEmpty()
-                throw UploadPutException(response.code, tail)
+                val snippet = response.body?.string()?.take(256).orEmpty()
+                throw UploadPutException(response.code, snippet)
             }
         }
     }

@@ -168,8 +168,8 @@ class RemoteWordBookRepository(
             is OptionalField.Set -> {
                 // Set with a null or empty string is sent as JSON null, the same as Clear.
                 // Set("Notes") is sent as "Notes".
-                val trimmed = description.value?.takeIf { it.isNotEmpty() }
-                fields["description"] = trimmed?.let { JsonPrimitive(it) } ?: JsonNull
+                val nonEmpty = description.value?.takeIf { it.isNotEmpty() }
+                fields["description"] = nonEmpty?.let { JsonPrimitive(it) } ?: JsonNull
             }
         }
         when (val reminderTime = request.reminderTime) {

@@ -10,11 +10,11 @@ class RemoteWordRepository(client: ApiClient) : WordRepository {
   private val api = client.create(WordApi::class.java)
 
   override suspend fun suggest(prefix: String, limit: Int): List<WordSuggestion> {
-    val p = prefix.trim()
+    val trimmed = prefix.trim()
     // Blank or whitespace-only prefixes return an empty list without a network call; only the
     // trimmed prefix is sent.
-    if (p.isEmpty()) return emptyList()
-    val res = api.suggest(p, limit)
+    if (trimmed.isEmpty()) return emptyList()
+    val res = api.suggest(trimmed, limit)
     return res.items.map { it.toDomain() }
   }
 
