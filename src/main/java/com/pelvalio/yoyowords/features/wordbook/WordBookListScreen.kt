@@ -72,7 +72,7 @@ fun WordBookListScreen(
     // Reloads on every resume, so a book created or edited elsewhere shows up on return.
     LifecycleResumeEffect(viewModel) {
         viewModel.load()
-        WordBookListScreenPauseOrDisposeResult(this)
+        WordBookListReloadEffectResult(this)
     }
     val isRefreshing = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -117,7 +117,7 @@ fun WordBookListScreen(
 }
 
 /**
- * Composer-taking form of [WordBookListContent] that [WordBookListScreenLambda10] calls; the three
+ * Composer-taking form of [WordBookListContent] that [WordBookListScreenContentCall] calls; the three
  * Int arguments are the caller's change masks, which the composable lambda below works out itself.
  */
 @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")

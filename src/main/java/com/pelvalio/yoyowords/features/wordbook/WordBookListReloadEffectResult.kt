@@ -7,7 +7,7 @@ import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 /**
  * onPauseOrDispose 的结果：暂停或销毁时只把作用域转换为 LifecycleOwner。
  */
-class WordBookListScreenPauseOrDisposeResult(
+class WordBookListReloadEffectResult(
     private val scope: LifecycleResumePauseEffectScope,
 ) : LifecyclePauseOrDisposeEffectResult {
   /**
