@@ -111,7 +111,7 @@ fun AllWordsListScreen(
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
                             state = remember(sort) { LazyListState() },
-                            content = AllWordsListScreenSyntheticLambda39(
+                            content = WordsListContent(
                                 items,
                                 isLoadingMore,
                                 viewModel::loadMoreIfNeeded,
@@ -226,7 +226,7 @@ internal fun wordsListContent(
     scope.items(
         count = entries.size,
         key = WordsListItemsKey({ it.id }, entries),
-        contentType = WordsListItemsContentType(WordsListItemsDefault1, entries),
+        contentType = WordsListItemsContentType(WordsListNullContentType, entries),
     ) { index -> with(row) { Content(index) } }
     if (isLoadingMore) {
         scope.item {

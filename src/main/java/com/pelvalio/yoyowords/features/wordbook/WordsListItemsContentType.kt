@@ -12,5 +12,5 @@ class WordsListItemsContentType(
     /**
      * Items are read at call time; an out-of-range index throws IndexOutOfBoundsException.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -12,5 +12,5 @@ class WordsListItemsKey(
     /**
      * Keys must be unique across items; the lazy list throws on duplicate keys.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

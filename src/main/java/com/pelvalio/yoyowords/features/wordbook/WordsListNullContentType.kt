@@ -5,9 +5,9 @@ import com.pelvalio.yoyowords.data.models.BookWordEntry
 /**
  * LazyList items 的 contentType 默认值，始终为 null。
  */
-object WordsListItemsDefault1 : (BookWordEntry) -> Any? {
+object WordsListNullContentType : (BookWordEntry) -> Any? {
     /**
      * With a null content type, all rows share one reuse pool.
      */
-    override fun invoke(p1: BookWordEntry): Any? = null
+    override fun invoke(entry: BookWordEntry): Any? = null
 }

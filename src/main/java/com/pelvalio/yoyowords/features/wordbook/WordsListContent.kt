@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.wordbook
 import androidx.compose.foundation.lazy.LazyListScope
 import com.pelvalio.yoyowords.data.models.BookWordEntry
 
-class AllWordsListScreenSyntheticLambda39(
+class WordsListContent(
     private val entries: List<BookWordEntry>,
     private val isLoadingMore: Boolean,
     private val onAppearRow: (BookWordEntry) -> Unit,
