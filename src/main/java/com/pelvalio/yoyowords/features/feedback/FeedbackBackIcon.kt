@@ -23,7 +23,7 @@ internal fun BackIcon(
 ) {
     // Order matters: padding comes first, so the 8.dp start gap lies outside the 24.dp size and
     // the clickable area. Only the icon itself responds to taps.
-    androidx.compose.material3.Icon(
+    Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "返回",
         modifier = Modifier

@@ -22,8 +22,8 @@ internal fun LazyItemScope.FeedbackImageItem(
     val onAddClick = remember { { showCapture.value = true } }
     // Keyed on vm: a new view model gets new wrapper instances. Otherwise the same instances are
     // reused across recompositions, so the callbacks stay stable.
-    val onRemove = remember(vm) { FeedbackRemoveAttachmentRef(vm) }
-    val onRetry = remember(vm) { FeedbackRetryUploadRef(vm) }
+    val onRemove = remember(vm) { FeedbackRemoveAttachmentCallback(vm) }
+    val onRetry = remember(vm) { FeedbackRetryUploadCallback(vm) }
     ImageSection(
         attachments = attachments,
         firstFailedMessage = firstFailedMessage,

@@ -87,9 +87,9 @@ fun FeedbackScreen(
         return
     }
 
-    val onSubmit = remember(model) { FeedbackSubmitRef(model) }
-    val onAcknowledgeSuccess = remember(model) { AcknowledgeSubmitStateRef3(model) }
-    val onAcknowledgeFailure = remember(model) { AcknowledgeSubmitStateRef4(model) }
+    val onSubmit = remember(model) { FeedbackSubmitCallback(model) }
+    val onAcknowledgeSuccess = remember(model) { FeedbackAcknowledgeSuccessCallback(model) }
+    val onAcknowledgeFailure = remember(model) { FeedbackAcknowledgeFailureCallback(model) }
     val state = uiState.value
 
     Column(

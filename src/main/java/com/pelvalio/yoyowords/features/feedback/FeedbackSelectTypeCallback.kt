@@ -5,7 +5,7 @@ import com.pelvalio.yoyowords.data.models.FeedbackType
 /**
  * [FeedbackViewModel.selectType] 的引用包装。
  */
-internal class FeedbackSelectTypeRef(
+internal class FeedbackSelectTypeCallback(
     private val viewModel: FeedbackViewModel,
 ) : (FeedbackType) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.feedback
 /**
  * [FeedbackViewModel.updateDescription] 的引用包装。
  */
-internal class FeedbackUpdateDescriptionRef(
+internal class FeedbackUpdateDescriptionCallback(
     private val viewModel: FeedbackViewModel,
 ) : (String) -> Unit {
     /**

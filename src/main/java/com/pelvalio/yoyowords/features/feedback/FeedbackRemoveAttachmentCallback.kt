@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.feedback
 /**
  * [FeedbackViewModel.removeAttachment] 的引用包装（`(String) -> Unit`）。
  */
-internal class FeedbackRemoveAttachmentRef(
+internal class FeedbackRemoveAttachmentCallback(
     private val viewModel: FeedbackViewModel,
 ) : (String) -> Unit {
     /**

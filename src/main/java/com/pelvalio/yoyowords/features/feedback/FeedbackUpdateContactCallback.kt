@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.feedback
 /**
  * [FeedbackViewModel.updateContact] 的引用包装。
  */
-internal class FeedbackUpdateContactRef(
+internal class FeedbackUpdateContactCallback(
     private val viewModel: FeedbackViewModel,
 ) : (String) -> Unit {
     /**

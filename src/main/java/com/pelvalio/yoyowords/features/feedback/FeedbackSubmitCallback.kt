@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.feedback
 /**
  * [FeedbackViewModel.submit] 的引用包装。
  */
-internal class FeedbackSubmitRef(
+internal class FeedbackSubmitCallback(
     private val viewModel: FeedbackViewModel,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.feedback
 /**
  * [FeedbackViewModel.retryUpload] 的引用包装。
  */
-internal class FeedbackRetryUploadRef(
+internal class FeedbackRetryUploadCallback(
     private val viewModel: FeedbackViewModel,
 ) : (String) -> Unit {
     /**

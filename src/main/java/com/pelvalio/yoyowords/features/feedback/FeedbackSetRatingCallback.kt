@@ -3,7 +3,7 @@ package com.pelvalio.yoyowords.features.feedback
 /**
  * [FeedbackViewModel.setRating] 的引用包装。
  */
-internal class FeedbackSetRatingRef(
+internal class FeedbackSetRatingCallback(
     private val viewModel: FeedbackViewModel,
 ) : (Int) -> Unit {
     /**
