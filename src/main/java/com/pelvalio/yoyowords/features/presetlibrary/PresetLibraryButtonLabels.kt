@@ -6,17 +6,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.pelvalio.yoyowords.ui.theme.BrandColors
 
-@Suppress("ktlint")
-internal object `ComposableSingletons$PresetLibraryScreenKt` {
+internal object PresetLibraryButtonLabels {
     /**
      * Both labels are held as single values in this object, so every composition reuses the same
      * lambda instance.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val back: @Composable RowScope.() -> Unit = {
         Text(text = "返回", color = BrandColors.inkMuted)
     }
 
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val retry: @Composable RowScope.() -> Unit = {
         Text(text = "重试", color = BrandColors.brand, fontWeight = FontWeight.Black)
     }
 }

@@ -239,9 +239,7 @@ private fun Spinner() {
 /**
  * 失败：错误信息 + 「返回」「重试」。
  *
- * The two button labels come from `ComposableSingletons$PresetLibraryScreenKt`, the class the Compose
- * compiler would generate for this file's constant composable lambdas; a constant composable lambda
- * written in this file would clash with it.
+ * The two button labels come from [PresetLibraryButtonLabels], which holds each as a single value.
  */
 @Composable
 private fun FailedActions(message: String, onBack: () -> Unit, onRetry: () -> Unit) {
@@ -255,8 +253,8 @@ private fun FailedActions(message: String, onBack: () -> Unit, onRetry: () -> Un
         Text(message, color = BrandColors.inkMuted, fontSize = 12.sp, textAlign = TextAlign.Center)
         Spacer(Modifier.height(16.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-            TextButton(onClick = onBack, content = `ComposableSingletons$PresetLibraryScreenKt`.lambda_1)
-            TextButton(onClick = onRetry, content = `ComposableSingletons$PresetLibraryScreenKt`.lambda_2)
+            TextButton(onClick = onBack, content = PresetLibraryButtonLabels.back)
+            TextButton(onClick = onRetry, content = PresetLibraryButtonLabels.retry)
         }
     }
 }
