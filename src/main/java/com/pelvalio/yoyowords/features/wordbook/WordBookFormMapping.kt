@@ -1,5 +1,3 @@
-@file:JvmName("EditWordBookViewModelKt")
-
 package com.pelvalio.yoyowords.features.wordbook
 
 import com.pelvalio.yoyowords.data.models.OptionalField

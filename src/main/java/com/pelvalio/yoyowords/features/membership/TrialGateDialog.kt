@@ -1,5 +1,3 @@
-@file:JvmName("TrialGateKt")
-
 package com.pelvalio.yoyowords.features.membership
 
 import androidx.compose.material3.AlertDialog

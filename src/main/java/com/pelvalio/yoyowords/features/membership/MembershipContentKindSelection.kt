@@ -1,5 +1,3 @@
-@file:JvmName("MembershipViewModelKt")
-
 package com.pelvalio.yoyowords.features.membership
 
 internal fun membershipContentKind(
