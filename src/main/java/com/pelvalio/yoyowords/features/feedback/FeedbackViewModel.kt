@@ -41,14 +41,14 @@ class FeedbackViewModel(
     /**
      * Longer text is cut to its first 500 characters rather than rejected.
      */
-    fun updateDescription(text: String) = updateDraft { it.copy(description = text.take(500)) }
+    fun updateDescription(text: String) = updateDraft { it.copy(description = text.take(FeedbackDraft.MAX_DESCRIPTION_LENGTH)) }
 
     fun updateContact(text: String) = updateDraft { it.copy(contact = text.take(100)) }
 
     fun addImage(payload: ImagePayload) {
         // At most three attachments are kept. Further images are dropped silently, and no upload
         // starts for them.
-        if (_uiState.value.attachments.size >= 3) return
+        if (_uiState.value.attachments.size >= FeedbackDraft.MAX_IMAGES) return
         val attachment = FeedbackAttachment(
             bytes = payload.bytes,
             mime = payload.mime,

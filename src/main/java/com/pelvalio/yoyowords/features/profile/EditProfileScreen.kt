@@ -369,7 +369,7 @@ private fun NicknameSection(
             }
             Spacer(Modifier.size(8.dp))
             Text(
-                text = "${nicknameLength}/20",
+                text = "${nicknameLength}/${EditProfileViewModel.NICKNAME_MAX_LENGTH}",
                 color = BrandColors.inkPlaceholder,
                 fontSize = 12.sp,
             )

@@ -393,7 +393,7 @@ class AllWordsListViewModel(
         toastJob?.cancel()
         _toast.value = text
         toastJob = viewModelScope.launch {
-            delay(1800L)
+            delay(TOAST_DURATION_MS)
             _toast.value = null
         }
     }

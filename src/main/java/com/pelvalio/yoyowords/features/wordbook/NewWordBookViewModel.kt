@@ -32,9 +32,9 @@ class NewWordBookViewModel(
     private val _form = MutableStateFlow(
         WordBookFormState(
             name = prefillName?.trim()?.takeIf { it.isNotEmpty() }
-                ?: "学习单词本",
+                ?: WordBookFormState.DEFAULT_NAME,
             description = prefillDescription?.trim()?.takeIf { it.isNotEmpty() }
-                ?: "我学习期间遇到的不认识的单词",
+                ?: WordBookFormState.DEFAULT_DESCRIPTION,
         ),
     )
     val form: StateFlow<WordBookFormState> = _form.asStateFlow()

@@ -180,14 +180,14 @@ fun NameField(
             }
             BasicTextField(
                 value = name,
-                onValueChange = { onChange(it.take(20)) },
+                onValueChange = { onChange(it.take(WordBookFormState.NAME_LIMIT)) },
                 modifier = Modifier.fillMaxWidth(),
                 textStyle = TextStyle(color = BrandColors.inkPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold),
                 singleLine = true,
             )
         }
         Spacer(Modifier.width(8.dp))
-        Text("${name.length} / 20", color = BrandColors.inkMuted, fontSize = 12.sp)
+        Text("${name.length} / ${WordBookFormState.NAME_LIMIT}", color = BrandColors.inkMuted, fontSize = 12.sp)
     }
 }
 

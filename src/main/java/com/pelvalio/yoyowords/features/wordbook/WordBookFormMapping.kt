@@ -12,7 +12,7 @@ internal fun WordBookDetail.toFormState(): WordBookFormState = WordBookFormState
     name = name,
     description = series ?: "",
     coverColor = coverColor,
-    dailyTarget = dailyTarget.coerceIn(5, 60),
+    dailyTarget = dailyTarget.coerceIn(WordBookFormState.DAILY_MIN, WordBookFormState.DAILY_MAX),
     reminderHhmm = reminderTime,
     false,
 )
