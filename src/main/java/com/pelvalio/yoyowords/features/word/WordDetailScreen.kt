@@ -104,19 +104,19 @@ fun WordDetailContent(
     }
 }
 
-private fun highlightedSentence(sentence: String, block: String): AnnotatedString = buildAnnotatedString {
-    // An empty block would match at index 0 and add a zero-length styled span, so it is treated as
-    // no match.
-    val range = if (block.isEmpty()) -1 else sentence.indexOf(block)
-    if (range < 0) {
+private fun highlightedSentence(sentence: String, highlight: String): AnnotatedString = buildAnnotatedString {
+    // An empty highlight would match at index 0 and add a zero-length styled span, so it is treated
+    // as no match.
+    val start = if (highlight.isEmpty()) -1 else sentence.indexOf(highlight)
+    if (start < 0) {
         append(sentence)
         return@buildAnnotatedString
     }
-    append(sentence.substring(0, range))
+    append(sentence.substring(0, start))
     withStyle(SpanStyle(color = BrandColors.brand, fontWeight = FontWeight.Black, fontStyle = FontStyle.Italic)) {
-        append(sentence.substring(range, range + block.length))
+        append(sentence.substring(start, start + highlight.length))
     }
-    append(sentence.substring(range + block.length))
+    append(sentence.substring(start + highlight.length))
 }
 
 // region 私有子控件

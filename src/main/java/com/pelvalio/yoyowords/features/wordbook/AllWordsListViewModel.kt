@@ -87,7 +87,7 @@ class AllWordsListViewModel(
     private var loadMoreJob: Job? = null
 
     // -------------------- toast 计时 --------------------
-    private var toastJob: kotlinx.coroutines.Job? = null
+    private var toastJob: Job? = null
 
     // -------------------- 当前词书 totalCount 快照（可能被移除后更新） --------------------
     private val _currentTotalCount = MutableStateFlow(bookTotalCount)
