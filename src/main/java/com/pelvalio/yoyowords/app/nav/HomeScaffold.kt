@@ -118,7 +118,7 @@ fun HomeScaffold(
                                     showMessage("今天的任务都完成啦")
                             }
                         },
-                        onExtra2Open = { key ->
+                        onQuickAction = { key ->
                             when (key) {
                                 AIActionKey.PhotoRecognize -> onOpenPhotoAddCamera()
                                 AIActionKey.LiveTranslate -> showMessage("新功能即将到来")

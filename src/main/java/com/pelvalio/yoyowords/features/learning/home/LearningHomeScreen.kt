@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
 fun LearningHomeScreen(
     viewModel: LearningHomeViewModel,
     onContinueLearning: () -> Unit,
-    onExtra2Open: (AIActionKey) -> Unit,
+    onQuickAction: (AIActionKey) -> Unit,
     onOpenPremiumUpgrade: () -> Unit,
     onOpenEssay: () -> Unit = {},
 ) {
@@ -84,7 +84,7 @@ fun LearningHomeScreen(
                 summary = s.summary,
                 trialStatus = trialStatus,
                 onContinueLearning = onContinueLearning,
-                onQuickAction = onExtra2Open,
+                onQuickAction = onQuickAction,
                 onOpenPremiumUpgrade = onOpenPremiumUpgrade,
                 onOpenEssay = onOpenEssay,
             )

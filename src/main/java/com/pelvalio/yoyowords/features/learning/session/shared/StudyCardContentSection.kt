@@ -129,7 +129,7 @@ private fun ExamplesSection(list: List<WordDetail.Example>) {
 }
 
 @Composable
-private fun MnemonicSection(s: String) {
+private fun MnemonicSection(mnemonic: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -142,7 +142,7 @@ private fun MnemonicSection(s: String) {
         // wraps while the icon stays at the top.
         Text("💡 ", fontSize = 14.sp)
         Text(
-            s,
+            mnemonic,
             color = BrandColors.inkSecondary,
             fontSize = 14.sp,
             modifier = Modifier.weight(1f),

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 import com.pelvalio.yoyowords.ui.theme.BrandColors
 
 /** 重新加载按钮的文字内容 */
-internal val learningSessionScreenLambda1: @Composable RowScope.() -> Unit = {
+internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
     Text("重新加载", color = BrandColors.brand)
 }
