@@ -75,7 +75,7 @@ class LearningSessionViewModel(
     val src = wordSource ?: throw IllegalStateException("列表入口 session 需要 wordSource，但未注入")
     val words = if (wordIds == null) {
       src.fetchBrowseQueue(
-        bookId, sort = sort.raw, startEntryId = startEntryId, cursor = null, limit = 50,
+        bookId, sort = sort.raw, startEntryId = startEntryId, cursor = null, limit = LIST_BROWSE_MAX_FETCH,
       ).items
     } else {
       src.fetchBatchByIds(bookId, wordIds, sort = sort.raw)
@@ -134,13 +134,13 @@ class LearningSessionViewModel(
       stopTimer()
       // A word that already has feedback keeps its remaining seconds and gets no new timer;
       // otherwise it restarts at 30.
-      val fb = s.feedbacks.containsKey(s.words[newIndex].id)
+      val hasFeedback = s.feedbacks.containsKey(s.words[newIndex].id)
       _state.value = s.copy(
         index = newIndex,
-        secondsLeft = if (fb) s.secondsLeft else 30,
+        secondsLeft = if (hasFeedback) s.secondsLeft else REVIEW_COUNTDOWN_SECONDS,
         isReselecting = false,
       )
-      if (!fb) startTimer()
+      if (!hasFeedback) startTimer()
     } else {
       _state.value = s.copy(index = newIndex)
     }
