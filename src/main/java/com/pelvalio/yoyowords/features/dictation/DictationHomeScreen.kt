@@ -45,7 +45,7 @@ fun DictationHomeScreen(
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     LifecycleResumeEffect(viewModel) {
         viewModel.load()
-        DictationHomePauseOrDisposeResult(this)
+        DictationHomeNoOpOnPause(this)
     }
     val isRefreshing = remember { mutableStateOf(false) }
     val openSwipeRowId = remember { mutableStateOf<String?>(null) }
@@ -101,9 +101,9 @@ fun DictationHomeScreen(
             }
             DictationHomeLoadState.Loaded -> {
                 val rows = state.recentSessions
-                val methodItem = remember(onStartDictation) { PopulatedItemContent(onStartDictation) }
+                val methodItem = remember(onStartDictation) { DictationHomeMethodItem(onStartDictation) }
                 val rowItem = remember(rows, onOpenDictationReport, onGradeDictation) {
-                    PopulatedRowItem(rows, onOpenDictationReport, onGradeDictation, { pendingDelete = it }, openSwipeRowId)
+                    DictationHomeSessionRowItem(rows, onOpenDictationReport, onGradeDictation, { pendingDelete = it }, openSwipeRowId)
                 }
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),

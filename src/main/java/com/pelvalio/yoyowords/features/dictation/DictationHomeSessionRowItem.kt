@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.pelvalio.yoyowords.data.models.DictationSessionRow
 
-internal class PopulatedRowItem(
+internal class DictationHomeSessionRowItem(
     private val items: List<DictationSessionRow>,
     private val onOpenReport: (DictationSessionRow) -> Unit,
     private val onGrade: (DictationSessionRow) -> Unit,
@@ -17,12 +17,12 @@ internal class PopulatedRowItem(
     fun LazyItemScope.Content(index: Int) {
         val row = items[index]
         // Reading the state here means every row recomposes when the open row changes.
-        val s = openSwipeRowId.value
+        val openRowId = openSwipeRowId.value
         // The setter is created once for this call site; the row actions are rebuilt whenever the
         // row or its callback changes.
         SwipeableSessionRow(
             row,
-            s,
+            openRowId,
             remember { OpenSwipeRowIdSetter(openSwipeRowId) },
             remember(onOpenReport, row) { OpenReportAction(onOpenReport, row) },
             remember(onGrade, row) { OnGradeAction(onGrade, row) },

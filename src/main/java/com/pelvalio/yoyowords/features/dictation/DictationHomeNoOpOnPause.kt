@@ -7,7 +7,7 @@ import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 /**
  * Compose runs this when the lifecycle pauses or the effect leaves composition.
  */
-internal class DictationHomePauseOrDisposeResult(
+internal class DictationHomeNoOpOnPause(
     private val scope: LifecycleResumePauseEffectScope,
 ) : LifecyclePauseOrDisposeEffectResult {
     override fun runPauseOrOnDisposeEffect() {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class PopulatedItemContent(private val onCapture: (Boolean) -> Unit) {
+internal class DictationHomeMethodItem(private val onCapture: (Boolean) -> Unit) {
 
     @Composable
     fun LazyItemScope.Content() {
