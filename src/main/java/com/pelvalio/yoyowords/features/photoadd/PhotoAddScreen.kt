@@ -149,7 +149,7 @@ private fun ResultBody(state: PhotoAddUiState, vm: PhotoAddViewModel) {
             // content lambda itself.
             items(
                 count = items.size,
-                contentType = ResultBodyContentType(ResultBodyNullLambda, items),
+                contentType = ResultBodyContentType(ResultBodyNullContentType, items),
             ) { i -> ResultBodyItem(items, state, vm).invoke(this, i) }
         }
         ActionPanel(state, vm)
@@ -252,7 +252,7 @@ private fun PickingBody(state: PhotoAddUiState, vm: PhotoAddViewModel, onCreateN
             val books: List<Any?> = state.availableBooks
             items(
                 count = books.size,
-                contentType = PickingBodyContentType(PickingBodyNullLambda, books),
+                contentType = PickingBodyContentType(PickingBodyNullContentType, books),
             ) { i -> PickingBodyItem(books, state, vm).invoke(this, i) }
             item(key = "new_book") { NewBookOptionItem(state, vm).invoke(this) }
         }

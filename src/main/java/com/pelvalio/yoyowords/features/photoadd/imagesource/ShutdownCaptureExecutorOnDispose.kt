@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService
 /**
  * Composable 卸载时关闭拍照执行器。
  */
-internal class CaptureExecutorDisposable(private val captureExecutor: ExecutorService) : DisposableEffectResult {
+internal class ShutdownCaptureExecutorOnDispose(private val captureExecutor: ExecutorService) : DisposableEffectResult {
     /**
      * shutdown lets queued captures finish but rejects new tasks.
      */

@@ -3,6 +3,6 @@ package com.pelvalio.yoyowords.features.photoadd
 /**
  * Ignores its argument and always returns null.
  */
-internal object PickingBodyNullLambda : (Any?) -> Nothing? {
+internal object PickingBodyNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

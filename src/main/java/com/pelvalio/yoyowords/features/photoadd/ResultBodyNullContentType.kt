@@ -3,6 +3,6 @@ package com.pelvalio.yoyowords.features.photoadd
 /**
  * Ignores its argument and always returns null.
  */
-internal object ResultBodyNullLambda : (Any?) -> Nothing? {
+internal object ResultBodyNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
