@@ -29,9 +29,9 @@ data class PhotoAddUiState(
     val essayCountWarning: String?
         get() = if (selectedTab != PhotoActionTab.Essay) {
             null
-        } else if (selectedCount < 3) {
+        } else if (selectedCount < EssayConstraints.MIN_HEADWORDS) {
             "至少选 3 个词才能生成短文"
-        } else if (selectedCount > 20) {
+        } else if (selectedCount > EssayConstraints.MAX_HEADWORDS) {
             "最多 20 个词，请减少选择"
         } else {
             null
