@@ -261,8 +261,8 @@ private fun EssayBodyCard(phase: EssayPhase, includeTranslation: Boolean) {
 }
 
 @Composable
-private fun EssayTitle(s: String) {
-    Text(s, color = Palette.ink, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
+private fun EssayTitle(title: String) {
+    Text(title, color = Palette.ink, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
 }
 
 @Composable
@@ -316,7 +316,7 @@ private fun EssayHighlightedText(segments: List<EssayDraft.Segment>) {
 }
 
 @Composable
-private fun TranslationBlock(s: String) {
+private fun TranslationBlock(translation: String) {
     Column(
         Modifier.fillMaxWidth().padding(top = 8.dp),
         verticalArrangement = Arrangement.spacedBy(5.dp),
@@ -327,7 +327,7 @@ private fun TranslationBlock(s: String) {
             "TRANSLATION", color = Palette.ink2, fontSize = 10.sp,
             fontWeight = FontWeight.ExtraBold, letterSpacing = 0.6.sp,
         )
-        Text(s, color = Palette.ink3, fontSize = 13.sp, lineHeight = 18.sp)
+        Text(translation, color = Palette.ink3, fontSize = 13.sp, lineHeight = 18.sp)
     }
 }
 

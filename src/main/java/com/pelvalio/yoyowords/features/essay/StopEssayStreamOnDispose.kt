@@ -2,7 +2,7 @@ package com.pelvalio.yoyowords.features.essay
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class EssayScreenDisposable(
+private class StopEssayStreamOnDispose(
     private val vm: EssayViewModel,
 ) : DisposableEffectResult {
     /**
