@@ -21,13 +21,13 @@ import com.pelvalio.yoyowords.data.models.SpellingOutcome
 import com.pelvalio.yoyowords.ui.theme.BrandColors
 
 /**
- * 字母格：[disrupted] 的每个字符一格，已输入的格显示 [input] 的字母。
+ * 字母格：[answerLetters] 的每个字符一格，已输入的格显示 [input] 的字母。
  * [outcome] 非 null（揭晓中）时各格改显示答案字母：正确为绿色，其余（错 / 跳过 / 超时）为红色。
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun LetterBoxesRow(
-    disrupted: String,
+    answerLetters: String,
     input: String,
     outcome: SpellingOutcome?,
     modifier: Modifier = Modifier,
@@ -37,7 +37,7 @@ fun LetterBoxesRow(
         horizontalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
-        disrupted.forEachIndexed { i, answer ->
+        answerLetters.forEachIndexed { i, answer ->
             val typed = input.getOrNull(i)
             val style = boxStyle(outcome, typed != null, i == input.length)
             val shape = RoundedCornerShape(8.dp)

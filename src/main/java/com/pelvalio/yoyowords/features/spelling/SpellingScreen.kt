@@ -188,7 +188,7 @@ private fun PlayingBody(
                 // One box per letter of the lowercased headword, the letters the view model judges;
                 // the counter below counts the same letters.
                 LetterBoxesRow(
-                    disrupted = item.word.headword.lowercase().filter { it.isLetter() },
+                    answerLetters = item.word.headword.lowercase().filter { it.isLetter() },
                     input = state.input,
                     outcome = revealingOutcome,
                     modifier = Modifier.padding(horizontal = 16.dp),
