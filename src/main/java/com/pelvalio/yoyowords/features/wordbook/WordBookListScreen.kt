@@ -72,7 +72,7 @@ fun WordBookListScreen(
     // Reloads on every resume, so a book created or edited elsewhere shows up on return.
     LifecycleResumeEffect(viewModel) {
         viewModel.load()
-        WordBookListReloadEffectResult(this)
+        WordBookListNoOpOnPause(this)
     }
     val isRefreshing = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()

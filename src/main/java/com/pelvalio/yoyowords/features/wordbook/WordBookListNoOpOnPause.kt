@@ -1,20 +1,14 @@
 package com.pelvalio.yoyowords.features.wordbook
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 
 /**
- * onPauseOrDispose 的结果：暂停或销毁时只把作用域转换为 LifecycleOwner。
+ * onPauseOrDispose 的结果：暂停或销毁时单词本列表无需撤销任何操作。
  */
-class WordBookListReloadEffectResult(
+class WordBookListNoOpOnPause(
     private val scope: LifecycleResumePauseEffectScope,
 ) : LifecyclePauseOrDisposeEffectResult {
-  /**
-   * Runs on pause or disposal; the cast throws ClassCastException unless scope is a
-   * LifecycleOwner.
-   */
   override fun runPauseOrOnDisposeEffect() {
-    scope as LifecycleOwner
   }
 }
