@@ -35,7 +35,7 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
         composable("edit_profile") { with(EditProfileRoute(navController, container, showMessage, pendingEditProfile)) { invoke(it) } }
         // "bookId" is a required path segment, so "wordbook_detail" without an id matches no
         // route.
-        composable("wordbook_detail/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.StringType })) { AppShellComposable8(container, navController)(this, it) }
+        composable("wordbook_detail/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.StringType })) { WordBookDetailDestination(container, navController)(this, it) }
         // Only bookId is required. With no query, name is "" and total is 0.
         composable("all_words/{bookId}?name={name}&total={total}", arguments = listOf(
             navArgument("bookId") { type = NavType.StringType },

@@ -14,7 +14,7 @@ import com.pelvalio.yoyowords.features.learning.session.shared.SessionPhase
 import com.pelvalio.yoyowords.features.wordbook.WordBookDetailScreen
 import com.pelvalio.yoyowords.features.wordbook.WordBookDetailViewModel
 
-internal fun AppShellComposable8(
+internal fun WordBookDetailDestination(
     container: AppContainer,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
