@@ -17,11 +17,11 @@ internal class EditWordBookDestination(
     @Composable
     fun Content(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        entry: NavBackStackEntry,
     ) {
         // A missing bookId argument becomes an empty string, which is passed to the view model
         // unchanged.
-        val bookId = it.arguments?.getString("bookId").orEmpty()
+        val bookId = entry.arguments?.getString("bookId").orEmpty()
         // Back pops this entry; a successful save also pops it, and only then sends the
         // confirmation text through showMessage.
         EditWordBookScreen(

@@ -19,7 +19,7 @@ internal class FeedbackDestination(
     @Composable
     fun Content(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        entry: NavBackStackEntry,
     ) {
         FeedbackScreen(
             model =

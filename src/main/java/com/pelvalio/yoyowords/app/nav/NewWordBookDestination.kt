@@ -17,7 +17,7 @@ internal class NewWordBookDestination(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Created once per back-stack entry and reused across recompositions.
         val vm: NewWordBookViewModel = viewModel { NewWordBookViewModel(container.wordBookRepository) }
         // On success the page pops itself first and then shows a notice with the new name. For a

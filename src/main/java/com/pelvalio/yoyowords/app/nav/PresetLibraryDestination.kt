@@ -17,7 +17,7 @@ internal class PresetLibraryDestination(
     @Composable
     fun Content(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        entry: NavBackStackEntry,
     ) {
         // Picking a word book pops this library first, so the detail screen replaces it on the
         // stack rather than sitting above it; URI-encoding keeps an id containing '/' within one
