@@ -21,16 +21,16 @@ internal class DictationGradeRoute(
 ) {
   @Composable
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    val session2 = entry.arguments?.getString("sessionId").orEmpty()
-    val session2Name = entry.arguments?.getString("title").orEmpty()
+    val sessionId = entry.arguments?.getString("sessionId").orEmpty()
+    val title = entry.arguments?.getString("title").orEmpty()
     // An empty book id is treated as no book
     val bookId = entry.arguments?.getString("bookId")?.takeIf { it.isNotEmpty() }
     // The row is rebuilt only when the session id changes; its counts, score and text are fixed
     // placeholders with a completed status.
-    val session = remember(session2) {
+    val session = remember(sessionId) {
       DictationSessionRow(
-          session2,
-          session2Name,
+          sessionId,
+          title,
           DictationSource.AI_CAMERA,
           bookId,
           0,
@@ -40,22 +40,22 @@ internal class DictationGradeRoute(
           DictationStatus.COMPLETED
       )
     }
-    val dictationDeps: CreationExtras.() -> DictationGradeViewModel =
-        remember(session2, bookId, container) {
+    val createViewModel: CreationExtras.() -> DictationGradeViewModel =
+        remember(sessionId, bookId, container) {
           {
             // The factory runs only when this entry has no stored view model, so its captured id
             // and book id come from the first composition.
             createDictationGradeViewModel(
-                sessionId = session2,
+                sessionId = sessionId,
                 bookId = bookId,
                 container = container
             )
           }
         }
-    val vm = viewModel(initializer = dictationDeps)
+    val vm = viewModel(initializer = createViewModel)
     // Keyed on the session id, so the detail loads once per session rather than on every
     // recomposition, and loads again if the id changes.
-    LaunchedEffect(session2) {
+    LaunchedEffect(sessionId) {
       vm.loadDetail(null)
     }
     val onClose: () -> Unit = remember(navController) {

@@ -21,7 +21,7 @@ internal class DictationSessionRoute(
     // always gets non-null values.
     val bookIdStr = entry.arguments?.getString("bookId").orEmpty()
     val nameStr = entry.arguments?.getString("name").orEmpty()
-    val dictationDeps: CreationExtras.() -> DictationSessionViewModel =
+    val createViewModel: CreationExtras.() -> DictationSessionViewModel =
         remember(bookIdStr, nameStr, container) {
           {
             createDictationSessionViewModel(
@@ -33,7 +33,7 @@ internal class DictationSessionRoute(
         }
     // The initializer only runs when no view model is stored for this back-stack entry yet, so
     // recompositions reuse the same session.
-    val vm = viewModel(initializer = dictationDeps)
+    val vm = viewModel(initializer = createViewModel)
     val onClose: () -> Unit = remember(navController) {
       {
         navController.popBackStack()

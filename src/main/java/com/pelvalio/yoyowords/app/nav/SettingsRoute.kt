@@ -19,12 +19,12 @@ internal class SettingsRoute(
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Remembered on the container; viewModel calls it only when this entry has no stored view
     // model, so the settings store and profile repository are bound once.
-    val settingsVmDeps: CreationExtras.() -> SettingsViewModel = remember(container) {
+    val createViewModel: CreationExtras.() -> SettingsViewModel = remember(container) {
       {
         SettingsViewModel(container.settingsStore, container.profileRepository)
       }
     }
-    val vm = viewModel(initializer = settingsVmDeps)
+    val vm = viewModel(initializer = createViewModel)
     val onBack: () -> Unit = remember(navController) {
       {
         navController.popBackStack()
