@@ -86,7 +86,7 @@ fun RootNavHost(container: AppContainer) {
     }
 
     // "初始页面" one-shot: show the welcome choice until it has been seen; persists the result.
-    val seenWelcome = rememberSaveableSeenWelcome(container)
+    val seenWelcome = rememberSeenWelcome(container)
     // The seen flag is persisted before the state flips, so the welcome screen does not return on
     // a later launch once it has been dismissed here.
     if (!seenWelcome.value) {
@@ -250,7 +250,7 @@ internal fun dictationGradeCaptureRoute(sessionId: String, bookName: String, boo
     "$ROUTE_DICTATION_GRADE_CAPTURE/${Uri.encode(sessionId)}?title=${Uri.encode(bookName)}&bookId=${Uri.encode(bookId.orEmpty())}"
 
 @Composable
-private fun rememberSaveableSeenWelcome(container: AppContainer): MutableState<Boolean> = remember {
+private fun rememberSeenWelcome(container: AppContainer): MutableState<Boolean> = remember {
     // The store is read once per composition entry; markSeen is what makes the flag stick across
     // launches.
     mutableStateOf(container.welcomeStore.hasSeenWelcome())
