@@ -43,7 +43,7 @@ class AppShellHomeRoute(
           navController.navigate("photo_add?origin=home&source=camera")
         }
       },
-      onOpenPhotoAddLibrary = {
+      onOpenPhotoAddFromWordBookList = {
         accountGate.request("登录后即可使用 AI 拍照添加") {
           navController.navigate("photo_add?origin=wordbookList&source=camera")
         }

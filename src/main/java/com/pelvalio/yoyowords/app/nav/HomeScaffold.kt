@@ -75,7 +75,7 @@ fun HomeScaffold(
     onOpenPresetLibrary: () -> Unit = {},
     onOpenDeckForMemorize: (bookId: String, phase: String) -> Unit = { _, _ -> },
     onOpenPhotoAddCamera: () -> Unit = {},
-    onOpenPhotoAddLibrary: () -> Unit = {},
+    onOpenPhotoAddFromWordBookList: () -> Unit = {},
     /** Opened from the learning home's essay entry. */
     onOpenEssay: () -> Unit = {},
     onOpenPhotoDictation: (fromCamera: Boolean) -> Unit = {},
@@ -140,7 +140,7 @@ fun HomeScaffold(
                         onOpenWordBookDetail = onOpenWordBook,
                         onNewWordBook = onCreateManualWordBook,
                         onOpenShelf = onOpenPresetLibrary,
-                        onAddByPhoto = onOpenPhotoAddLibrary,
+                        onAddByPhoto = onOpenPhotoAddFromWordBookList,
                     )
                 }
                 HomeTab.Profile -> {
